@@ -89,7 +89,7 @@ public class CalendarActivity extends Activity {
 				// The "location", "room" and "title" keys must match what CalendarEventActivity
 				// reads. No "eventID" is sent, so that side reads a long of 0.
 				i.putExtra("location", dayList.get(position).location_name);
-				Log.d("passingLoc", current.location_name);
+				Log.d("passingLoc", "" + current.location_name);
 				i.putExtra("lon", current.lon);
 				i.putExtra("photo", current.photo_url);
 				i.putExtra("room", current.room_number);

@@ -22,7 +22,7 @@ public class CampusSafetyActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_campus_safety);
 
-        setTitle(R.string.title_wolfline);
+        setTitle(R.string.title_campus_safety);
 
         WebView myWebView = findViewById(R.id.webView2);
         WebSettings settings = myWebView.getSettings();

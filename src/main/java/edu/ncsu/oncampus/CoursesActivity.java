@@ -295,6 +295,7 @@ public class CoursesActivity extends Activity
 		Context mContext;
 		String filterStr;
 		List<Object> listItems;
+		List<Object> allItems;
 		HashMap<String, Integer> alphaIndexer;
 		String[] sections;
 
@@ -305,6 +306,7 @@ public class CoursesActivity extends Activity
 
 			mContext = context;
 			listItems = objects;
+			allItems = objects;
 			// alphaIndexer maps each header to its ordinal among headers, not to its list
 			// position. For "A", ACC, "B", BIO it holds A→0 and B→1, and a repeated header keeps
 			// the later ordinal.
@@ -411,6 +413,28 @@ public class CoursesActivity extends Activity
 		@Override
 		public void notifyDataSetChanged()
 		{
+			// Keeps the prefixes that start with filterStr, each letter header before the first of them
+			if (filterStr != null)
+			{
+				listItems = new ArrayList<Object>();
+				String header = null;
+				for (Object item : allItems)
+				{
+					if (item instanceof String)
+					{
+						header = (String) item;
+					}
+					else if (((CoursesSubObject) item).prefix.startsWith(filterStr))
+					{
+						if (header != null)
+						{
+							listItems.add(header);
+							header = null;
+						}
+						listItems.add(item);
+					}
+				}
+			}
 			super.notifyDataSetChanged();
 		}
 

@@ -155,6 +155,7 @@ public class DirectoryPersonActivity extends AppCompatActivity {
     public void onDownloadComplete(DirectoryObject directoryObject) {
         directory = directoryObject;
         setContentView(R.layout.activity_directory_details);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         TextView textView = findViewById(R.id.textDetailEmail);
         textView.setText(directory.email);
         // Built up piece by piece below; " - " is only inserted when something already precedes
@@ -441,7 +442,7 @@ public class DirectoryPersonActivity extends AppCompatActivity {
                 // Any JSON failure, such as a missing "data" array or a required key, yields a
                 // null result carrying the parser's message.
                 errorMessage = e.getMessage();
-                return new ApiResultObject<>(null, errorMessage);
+                return new ApiResultObject(null, errorMessage);
             }
 
             // Double-check if we found anything
@@ -449,7 +450,7 @@ public class DirectoryPersonActivity extends AppCompatActivity {
                 Log.e("searching", "Could not find person for this unity id: " + unityId);
                 errorMessage = "Couldn't find that person.";
             }
-            ApiResultObject<DirectoryObject> result = new ApiResultObject<>(object, errorMessage);
+            ApiResultObject result = new ApiResultObject(object, errorMessage);
             return result;
         }
     }

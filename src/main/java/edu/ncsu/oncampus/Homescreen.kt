@@ -80,7 +80,7 @@ class Homescreen : Activity() {
     val menuItems = ArrayList<HomeMenuItem>()
 
     //Sports Topic
-    private val ANDROID_SPORTS_SCORES_TOPIC = "Sports-Scores"
+    private val ANDROID_SPORTS_SCORES_TOPIC = "SportsScores"
     private val ANDROID_WOLF_ALERTS_TOPIC = "wolf-alerts"
 
     // Firebase instance variables
@@ -370,6 +370,7 @@ class Homescreen : Activity() {
                             val event = doc
                             updateEvent(event)
                         }
+                        MainActivity.setLatestCalendarDate(calendarList)
                     } else {
                         Log.d(TAG, "No Calendar documents")
                     }

@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Sets latest date from array for reference
      * @param calendarObjectList Calendar object list to compare latest date
      */
-    private void setLatestCalendarDate(List<CalendarObject> calendarObjectList) {
+    static void setLatestCalendarDate(List<CalendarObject> calendarObjectList) {
         for (int i = 0; i < calendarObjectList.size(); i++) {
             CalendarObject calendarObject = calendarObjectList.get(i);
             // If the latest is not set, set it.

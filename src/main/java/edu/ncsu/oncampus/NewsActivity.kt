@@ -157,16 +157,13 @@ class NewsActivity : AppCompatActivity() {
             topStory.link = topStoryURL
             topStory.imageURL = topStoryImageURL
 
-            // Sized to the number of posts returned, up to 15 by the request, but only slots 0 to
-            // 9 are filled; the rest stay null.
+            // Sized to the number of posts returned, up to 15 by the request; every slot is filled.
             val stories = arrayOfNulls<NewsObject>(result.length())
 
             stories[0] = topStory
 
-            // Index 0 is the top story, so this loop fills slots 1 to 9; any index past the end
-            // throws and the outer catch drops the whole load, so fewer than ten posts means
-            // nothing is shown.
-            for (i: Int in 1..9) {
+            // Index 0 is the top story, so this loop fills the remaining slots of the reply.
+            for (i: Int in 1 until result.length()) {
                 val newsObject = NewsObject()
                 temp = result.getJSONObject(i)
 
@@ -244,7 +241,7 @@ class NewsActivity : AppCompatActivity() {
             image.setImageResource(R.drawable.belltower_trees)
 
         layout.setOnClickListener( fun(view: View) {
-            val intent = Intent(view.context, NewsStoryActivity::class.java)
+            val intent = Intent(view.context, GeneralWebActivity::class.java)
 
             intent.putExtra("title", stories[0]!!.header)
             intent.putExtra("description", stories[0]!!.description)
@@ -282,7 +279,7 @@ class NewsActivity : AppCompatActivity() {
                     // findViewById on the old story id would no longer find this row.
                     val position = view.id
 
-                    val intent = Intent(view.context, NewsStoryActivity::class.java)
+                    val intent = Intent(view.context, GeneralWebActivity::class.java)
                     intent.putExtra("title", stories[position]!!.header)
                     intent.putExtra("url", stories[position]!!.link)
 
@@ -356,8 +353,7 @@ class NewsActivity : AppCompatActivity() {
         override fun call(): ApiResultObject {
             val length = this.params.size - 1
 
-            // Every slot is dereferenced with !!, so a null slot (any index of 10 or more) throws
-            // here and the task fails before returning.
+            // Every slot is dereferenced with !!; the parsing loop fills them all.
             for( i in 0..length ) {
                 // Retrieve the NewsObject and request the media details for its image
                 if (this.params[i]!!.imageURL != null && this.params[i]!!.imageURL != "") {

@@ -83,7 +83,7 @@ public class CourseObject {
                 string.append("Monday");
                 count++;
             }
-            if (days.contains("T")) {
+            if (days.replace("Th", "").contains("T")) {
                 if (count > 0)
                     string.append(", Tuesday");
                 else

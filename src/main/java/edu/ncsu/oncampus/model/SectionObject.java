@@ -119,8 +119,8 @@ public class SectionObject
       count++;
     }
 
-    // Any "T" matches here, so "Th" alone also adds Tuesday.
-    if (days.contains("T"))
+    // "Th" is Thursday, so only a "T" outside it means Tuesday.
+    if (days.replace("Th", "").contains("T"))
     {
       if (count > 0)
       {
@@ -146,8 +146,6 @@ public class SectionObject
       count++;
     }
 
-    // This test runs after the "T" test and does not stop it, so a days string holding "Th" always
-    // lists Tuesday as well.
     if (days.contains("Th"))
     {
       if (count > 0)

@@ -1,18 +1,18 @@
 package edu.ncsu.oncampus.model;
 
-public class ParkingObject
+public class HandicapSpot
 {
-  public double lat, lon;
+  public double latitude, longitude;
   public String location, campus;
 
   /**
    * Coordinates are stored as given, with no range check.
    */
-  public ParkingObject(String campus, String location, double lat, double lon)
+  public HandicapSpot(String campus, String location, double lat, double lon)
   {
     this.campus = campus;
     this.location = location;
-    this.lat = lat;
-    this.lon = lon;
+    this.latitude = lat;
+    this.longitude = lon;
   }
 }

@@ -1,0 +1,26 @@
+// Stand-in for Firebase's FirebaseMessagingService: an Android Service that receives messages
+// (from FirebaseMessaging.deliver) and new tokens.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onMessageReceived(RemoteMessage message) {
+    }
+
+    public void onNewToken(String token) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    void attach(Context base) {
+        attachBaseContext(base);
+    }
+}
