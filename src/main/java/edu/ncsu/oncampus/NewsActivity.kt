@@ -72,6 +72,7 @@ class NewsActivity : AppCompatActivity() {
                         this.onDownloadStoriesComplete(result)
                     } catch (e: JSONException) {
                         Log.e("App", "Failure", e)
+                        this.displayErrorMessage(e.message ?: e.toString())
                     }
                 }
             }
@@ -243,7 +244,7 @@ class NewsActivity : AppCompatActivity() {
         layout.setOnClickListener( fun(view: View) {
             val intent = Intent(view.context, GeneralWebActivity::class.java)
 
-            intent.putExtra("title", stories[0]!!.header)
+            intent.putExtra("title", MobileApi.htmlDecode(stories[0]!!.header))
             intent.putExtra("description", stories[0]!!.description)
             intent.putExtra("url", stories[0]!!.link)
 
@@ -280,7 +281,7 @@ class NewsActivity : AppCompatActivity() {
                     val position = view.id
 
                     val intent = Intent(view.context, GeneralWebActivity::class.java)
-                    intent.putExtra("title", stories[position]!!.header)
+                    intent.putExtra("title", MobileApi.htmlDecode(stories[position]!!.header))
                     intent.putExtra("url", stories[position]!!.link)
 
                     startActivityForResult(intent, 0)
