@@ -1,6 +1,7 @@
 package edu.ncsu.oncampus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -94,6 +95,6 @@ public class NewsActivityTest {
         StandIns.waitFor(() -> news.findViewById(R.id.textErrorHeader) != null);
         assertEquals(news.getString(R.string.stdErrorMsg), text(news.findViewById(R.id.root), R.id.textErrorHeader));
         news.findViewById(R.id.buttonErrorBack).performClick();
-        assertEquals(true, news.isFinishing());
+        assertTrue(news.isFinishing());
     }
 }
