@@ -213,11 +213,13 @@ public class DirectoryPersonActivity extends AppCompatActivity {
             Log.d("directory details", "Do not remove employee information");
             // We can fill in the phone and title here
             textView = findViewById(R.id.textDetailEmployeeTitle);
-            // Title and phone are written before they are checked; the views for empty ones are
-            // removed further down.
+            // Title, phone and address are written before they are checked; the views for empty
+            // ones are removed further down.
             textView.setText(directory.employee.title);
             textView = findViewById(R.id.textDetailEmployeePhone);
             textView.setText(directory.employee.phone);
+            textView = findViewById(R.id.textDetailEmployeeAddress);
+            textView.setText(directory.employee.address);
             // Remove college
             TextView textViewDeptLabel = findViewById(R.id.employee_college_label);
             TextView textViewDeptInfo = findViewById(R.id.textDetailEmployeeCollege);
