@@ -105,9 +105,9 @@ public class DiningGroupActivity extends AppCompatActivity {
 			if (option == DiningActivity.selectedGroupOption)
 				return;
 
-			// selectedListRow is set only when getView has drawn the selected row; if it was not
-			// drawn, this call hits a null.
-			selectedListRow.findViewById(R.id.dining_group_option_check).setVisibility(View.INVISIBLE);
+			// selectedListRow is set only when getView has drawn the selected row.
+			if (selectedListRow != null)
+				selectedListRow.findViewById(R.id.dining_group_option_check).setVisibility(View.INVISIBLE);
 
 			DiningActivity.selectedGroupOption = option;
 			view.findViewById(R.id.dining_group_option_check).setVisibility(View.VISIBLE);
