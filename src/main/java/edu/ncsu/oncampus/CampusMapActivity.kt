@@ -428,12 +428,12 @@ class CampusMapActivity : FragmentActivity(), OnMapReadyCallback, GoogleMap.OnIn
                                 // In that case the listener just wakes it, and call() builds the
                                 // list itself. Every later snapshot rebuilds mapList directly, so
                                 // live Firestore changes reach the shared list.
-                                if (waitFlag) {
-                                    synchronized(syncObject) {
+                                synchronized(syncObject) {
+                                    if (waitFlag) {
                                         (syncObject as Object).notify()
+                                    } else {
+                                        mapList = constructFacilities(true)
                                     }
-                                } else {
-                                    mapList = constructFacilities(true)
                                 }
                             }
             } else
@@ -442,11 +442,11 @@ class CampusMapActivity : FragmentActivity(), OnMapReadyCallback, GoogleMap.OnIn
             // Wait until the snapshot listener delivers the buildings from firestore
             synchronized(syncObject) {
                 try {
-                    // The flag is set inside the same synchronized block that calls wait(). The
-                    // listener has to take the lock before it can notify, so it cannot see the
-                    // flag and notify before this thread is actually waiting.
+                    // The flag is set inside the same synchronized block that calls wait(), and
+                    // the listener reads it under the same lock, so it notifies only a waiting
+                    // thread. A snapshot that arrived first is not waited for.
                     waitFlag = true
-                    (syncObject as Object).wait()
+                    if (snapshot == null) (syncObject as Object).wait()
                     waitFlag = false
 
                     return ApiResultObject(constructFacilities(true), errorMessage)
