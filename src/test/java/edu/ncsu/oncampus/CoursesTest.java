@@ -6,15 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +31,7 @@ public class CoursesTest {
     public void openCatalog() {
         StandIns.start();
         Homescreen home = Robolectric.buildActivity(Homescreen.class).setup().get();
-        catalog = follow(tapHomeRow(home, "Course Catalog"), CoursesActivity.class);
+        catalog = follow(StandIns.tapHomeRow(home, "Course Catalog"), CoursesActivity.class);
         StandIns.waitFor(() -> ((ListView) catalog.findViewById(R.id.courseList)).getCount() > 0);
     }
 
@@ -154,19 +151,6 @@ public class CoursesTest {
         CourseSectionActivity section = follow(shadowOf(course).getNextStartedActivity(), CourseSectionActivity.class);
         StandIns.waitFor(() -> section.findViewById(R.id.textCourseHeader) != null);
         return section;
-    }
-
-    /** Taps the home row with this title and returns the intent Homescreen started. */
-    static Intent tapHomeRow(Homescreen home, String title) {
-        int position = 0;
-        while (!home.getMenuItems().get(position).getTitle().equals(title)) {
-            position++;
-        }
-        RecyclerView menu = home.findViewById(R.id.rvMenu);
-        menu.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return shadowOf(home).getNextStartedActivity();
     }
 
     static <T extends Activity> T follow(Intent intent, Class<T> screen) {

@@ -15,8 +15,6 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import edu.ncsu.oncampus.model.DiningGroupOption;
 
 import org.junit.Before;
@@ -36,26 +34,10 @@ public class DiningActivityTest {
         StandIns.start();
     }
 
-    /** The home screen's dining row, clicked; returns the intent it started. */
-    static Intent diningRowIntent() {
-        Homescreen home = Robolectric.buildActivity(Homescreen.class).setup().get();
-        RecyclerView menu = home.findViewById(R.id.rvMenu);
-        int row = 0;
-        while (!home.getMenuItems().get(row).getTitle().equals("NC State Dining")) {
-            row++;
-        }
-        menu.scrollToPosition(row);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        menu.layout(0, 0, 480, 800);
-        menu.findViewHolderForAdapterPosition(row).itemView.performClick();
-        return shadowOf(home).getNextStartedActivity();
-    }
-
     /** Opens the dining screen from home and waits until both downloads have arrived. */
     static ActivityController<DiningActivity> openDiningFromHome() {
         ActivityController<DiningActivity> controller =
-                Robolectric.buildActivity(DiningActivity.class, diningRowIntent()).setup();
+                Robolectric.buildActivity(DiningActivity.class, StandIns.tapHomeRow("NC State Dining")).setup();
         StandIns.waitFor(() -> controller.get().findViewById(R.id.dining_location_list) != null
                 && DiningActivity.diningGroupOptionList.size() > 5);
         return controller;
@@ -96,7 +78,7 @@ public class DiningActivityTest {
 
     @Test
     public void listsEnabledLocationsOpenNowWithIconsAndHours() {
-        controller = Robolectric.buildActivity(DiningActivity.class, diningRowIntent()).create();
+        controller = Robolectric.buildActivity(DiningActivity.class, StandIns.tapHomeRow("NC State Dining")).create();
         dining = controller.get();
         assertTrue("loading view first", shows(dining, dining.getString(R.string.loading)));
         controller.start().resume().visible();
@@ -169,7 +151,7 @@ public class DiningActivityTest {
         String port = System.getProperty("https.proxyPort");
         System.setProperty("https.proxyPort", "1"); // the phone is offline: nothing answers
         try {
-            controller = Robolectric.buildActivity(DiningActivity.class, diningRowIntent()).setup();
+            controller = Robolectric.buildActivity(DiningActivity.class, StandIns.tapHomeRow("NC State Dining")).setup();
             dining = controller.get();
             StandIns.waitFor(() -> dining.findViewById(R.id.textErrorHeader) != null);
         } finally {

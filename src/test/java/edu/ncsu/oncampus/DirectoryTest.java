@@ -2,7 +2,6 @@ package edu.ncsu.oncampus;
 
 import static edu.ncsu.oncampus.CoursesTest.follow;
 import static edu.ncsu.oncampus.CoursesTest.rows;
-import static edu.ncsu.oncampus.CoursesTest.tapHomeRow;
 import static edu.ncsu.oncampus.CoursesTest.text;
 import static edu.ncsu.oncampus.CoursesTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -35,7 +34,7 @@ public class DirectoryTest {
     public void openDirectory() {
         StandIns.start();
         Homescreen home = Robolectric.buildActivity(Homescreen.class).setup().get();
-        directory = follow(tapHomeRow(home, "Directory"), DirectoryActivity.class);
+        directory = follow(StandIns.tapHomeRow(home, "Directory"), DirectoryActivity.class);
     }
 
     @Test

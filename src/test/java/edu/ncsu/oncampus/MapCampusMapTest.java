@@ -56,7 +56,7 @@ public class MapCampusMapTest {
 
     /** Home → Campus Map, until the buildings are on the map. */
     private void openMap() {
-        Intent intent = MapHome.tapRow("Campus Map");
+        Intent intent = StandIns.tapHomeRow("Campus Map");
         assertEquals(CampusMapActivity.class.getName(), intent.getComponent().getClassName());
         map = Robolectric.buildActivity(CampusMapActivity.class, intent).setup().get();
         googleMap = mapOf(map);

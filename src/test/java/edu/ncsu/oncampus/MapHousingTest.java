@@ -31,7 +31,7 @@ public class MapHousingTest {
     }
 
     private void openHousing() {
-        Intent intent = MapHome.tapRow("University Housing");
+        Intent intent = StandIns.tapHomeRow("University Housing");
         assertEquals(HousingActivity.class.getName(), intent.getComponent().getClassName());
         housing = Robolectric.buildActivity(HousingActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

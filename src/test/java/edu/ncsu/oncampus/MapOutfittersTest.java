@@ -48,7 +48,7 @@ public class MapOutfittersTest {
 
     /** Home → Wolfpack Outfitters; the loading view shows until the stores are read. */
     private void openStores() {
-        Intent intent = MapHome.tapRow("Wolfpack Outfitters");
+        Intent intent = StandIns.tapHomeRow("Wolfpack Outfitters");
         assertEquals(WolfpackOutfittersActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<WolfpackOutfittersActivity> controller =
                 Robolectric.buildActivity(WolfpackOutfittersActivity.class, intent).create();

@@ -2,22 +2,16 @@ package edu.ncsu.oncampus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-
-import org.robolectric.Robolectric;
 
 /**
  * The way a user reaches the media and Wolfline screens: Homescreen, then a row of its list. Also
@@ -29,26 +23,9 @@ final class MediaHome {
     private MediaHome() {
     }
 
-    static Homescreen open() {
-        return Robolectric.buildActivity(Homescreen.class).setup().get();
-    }
-
-    /** Taps the home row with this title and returns the intent Homescreen started. */
-    static Intent tap(Homescreen home, String title) {
-        int position = 0;
-        while (!home.getMenuItems().get(position).getTitle().equals(title)) {
-            position++;
-        }
-        RecyclerView menu = home.findViewById(R.id.rvMenu);
-        menu.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return shadowOf(home).getNextStartedActivity();
-    }
-
     /** Opens Homescreen and taps the row; the intent must be for the screen class. */
     static Intent tapFromHome(String title, Class<?> screen) {
-        Intent intent = tap(open(), title);
+        Intent intent = StandIns.tapHomeRow(title);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }

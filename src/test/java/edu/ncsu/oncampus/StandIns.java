@@ -3,15 +3,20 @@ package edu.ncsu.oncampus;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
 /**
- * The host's part in tests: the stand-in server for the app's servers, and waiting for the app's
- * background loads.
+ * The host's part in tests: the stand-in server for the app's servers, waiting for the app's
+ * background loads, and the user's way in to a screen: a row of the home list.
  */
 final class StandIns {
     private StandIns() {
@@ -42,5 +47,23 @@ final class StandIns {
                 fail("Interrupted");
             }
         }
+    }
+
+    /** Opens Homescreen, taps the row with this title and returns the intent it started. */
+    static Intent tapHomeRow(String title) {
+        return tapHomeRow(Robolectric.buildActivity(Homescreen.class).setup().get(), title);
+    }
+
+    /** Taps the home row with this title and returns the intent Homescreen started. */
+    static Intent tapHomeRow(Homescreen home, String title) {
+        int position = 0;
+        while (!home.getMenuItems().get(position).getTitle().equals(title)) {
+            position++;
+        }
+        RecyclerView menu = home.findViewById(R.id.rvMenu);
+        menu.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return shadowOf(home).getNextStartedActivity();
     }
 }

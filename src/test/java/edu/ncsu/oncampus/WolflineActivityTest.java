@@ -36,7 +36,7 @@ public class WolflineActivityTest {
     /** Opens Homescreen and waits for its routes and stops to load. */
     private static Homescreen loadHome() {
         List<TranslocRoute> before = Homescreen.translocRoutes;
-        Homescreen home = MediaHome.open();
+        Homescreen home = Robolectric.buildActivity(Homescreen.class).setup().get();
         StandIns.waitFor(() -> Homescreen.translocRoutes != before && Homescreen.translocStopNames != null
                 && Homescreen.translocStopNames.size() == 3);
         return home;
@@ -65,7 +65,7 @@ public class WolflineActivityTest {
 
     @Test
     public void pickARouteSeeItsStopsAndKeepItAsFavorite() {
-        Intent intent = MediaHome.tap(loadHome(), "Wolfline Schedule");
+        Intent intent = StandIns.tapHomeRow(loadHome(), "Wolfline Schedule");
         WolflineActivity wolfline = Robolectric.buildActivity(WolflineActivity.class, intent).setup().get();
         CheckBox favorite = wolfline.findViewById(R.id.wolflineFavorite);
         assertFalse(favorite.isEnabled());
