@@ -50,6 +50,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -307,20 +308,17 @@ public class CoursesActivity extends Activity
 			mContext = context;
 			listItems = objects;
 			allItems = objects;
-			// alphaIndexer maps each header to its ordinal among headers, not to its list
-			// position. For "A", ACC, "B", BIO it holds A→0 and B→1, and a repeated header keeps
-			// the later ordinal.
-			alphaIndexer = new HashMap<String, Integer>();
-			int count = 0;
+			// alphaIndexer maps each header to its list position. For "A", ACC, "B", BIO it holds
+			// A→0 and B→2, and a repeated header keeps the later position.
+			alphaIndexer = new LinkedHashMap<String, Integer>();
 			for (int i = 0; i < listItems.size(); i++)
 			{
 				if (listItems.get(i) instanceof String)
 				{
-					alphaIndexer.put((String) listItems.get(i), count);
-					count = count + 1;
+					alphaIndexer.put((String) listItems.get(i), i);
 				}
 			}
-			// sections holds the header keys in the HashMap's iteration order.
+			// sections holds the header keys in list order.
 			Set<String> sectionKeys = alphaIndexer.keySet();
 			ArrayList<String> sectionList = new ArrayList<String>(sectionKeys);
 			sections = new String[sectionList.size()];
@@ -445,15 +443,18 @@ public class CoursesActivity extends Activity
 		@Override
 		public int getPositionForSection(int sectionIndex)
 		{
-			// Returns the ordinal alphaIndexer stored for that section's header string; an index
-			// outside sections throws.
+			// Returns the list position alphaIndexer stored for that section's header string; an
+			// index outside sections throws.
 			return alphaIndexer.get(sections[sectionIndex]);
 		}
 
 		@Override
 		public int getSectionForPosition(int position)
 		{
-			return 1;
+			int section = 0;
+			while (section + 1 < sections.length && alphaIndexer.get(sections[section + 1]) <= position)
+				section++;
+			return section;
 		}
 
 

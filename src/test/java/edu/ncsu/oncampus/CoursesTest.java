@@ -1,5 +1,6 @@
 package edu.ncsu.oncampus;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -38,8 +40,8 @@ public class CoursesTest {
     @Test
     public void prefixesStandUnderLetterHeadersAndTheSearchNarrowsThem() {
         ListView list = catalog.findViewById(R.id.courseList);
-        assertEquals(List.of("A", "ACC Accounting", "ANT Anthropology", "C", "CH Chemistry", "CSC Computer Science"),
-                rows(list));
+        assertEquals(List.of("A", "ACC Accounting", "ANT Anthropology", "C", "CH Chemistry", "CSC Computer Science",
+                "M", "MA Mathematics", "S", "ST Statistics"), rows(list));
 
         EditText search = catalog.findViewById(R.id.editSearch);
         search.setText("cs");
@@ -50,7 +52,20 @@ public class CoursesTest {
         assertEquals(0, list.getCount());
         assertEquals(View.VISIBLE, catalog.findViewById(R.id.empty).getVisibility());
         search.setText("");
-        assertEquals(6, list.getCount());
+        assertEquals(10, list.getCount());
+    }
+
+    @Test
+    public void fastScrollLettersFollowTheListAndLeadToTheirHeaders() {
+        ListView list = catalog.findViewById(R.id.courseList);
+        SectionIndexer index = (SectionIndexer) list.getAdapter();
+        assertArrayEquals(new Object[] {"A", "C", "M", "S"}, index.getSections());
+        assertEquals(6, index.getPositionForSection(2));
+        List<Integer> sections = new ArrayList<>();
+        for (int position = 0; position < list.getCount(); position++) {
+            sections.add(index.getSectionForPosition(position));
+        }
+        assertEquals(List.of(0, 0, 0, 1, 1, 1, 2, 2, 3, 3), sections);
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Before;
@@ -196,6 +197,18 @@ public class DiningLocationActivityTest {
         CampusMapInfoActivity map = Robolectric.buildActivity(CampusMapInfoActivity.class, intent).setup().get();
         assertEquals("110 Dan Allen Drive, Raleigh NC 27607",
                 ((TextView) map.findViewById(R.id.textBuildingAddress)).getText().toString());
+
+        // The other open locations have their buildings too.
+        Map<String, String> buildings = Map.of("Starbucks", "047A", "Sushi with Gusto", "047",
+                "Ruckus Fast Fired", "780A", "Oval Market", "780A");
+        for (Map.Entry<String, String> building : buildings.entrySet()) {
+            open(building.getKey());
+            intent = startedByMenuItem(R.id.action_location_map);
+            assertEquals(building.getKey(), building.getValue(), intent.getStringExtra("buildingNumber"));
+            map = Robolectric.buildActivity(CampusMapInfoActivity.class, intent).setup().get();
+            assertEquals(building.getKey(), "Bldg Number: " + building.getValue(),
+                    ((TextView) map.findViewById(R.id.textBuildingNumber)).getText().toString());
+        }
     }
 
     @Test

@@ -86,6 +86,7 @@ public class MapOutfittersTest {
         assertEquals(Arrays.asList("Sunday: 12:00 pm - 5:00 pm", "Monday: 8:00 am - 7:00 pm",
                 "Tuesday: 8:00 am - 7:00 pm", "Wednesday: 8:00 am - 7:00 pm", "Thursday: 8:00 am - 7:00 pm",
                 "Friday: 8:00 am - 7:00 pm", "Saturday: 10:00 am - 5:00 pm"), week);
+        assertTrue(hours.getChildAt(6).getBottom() <= hours.getHeight()); // Saturday shows in full
         assertEquals("919-515-2161", text(talley, R.id.store_phone));
         assertEquals("outfitters@university.example", text(talley, R.id.store_email));
         LatLng at = marker(talley);
