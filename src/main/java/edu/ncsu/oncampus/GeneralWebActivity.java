@@ -6,6 +6,7 @@
 package edu.ncsu.oncampus;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebChromeClient;
@@ -19,8 +20,7 @@ public class GeneralWebActivity extends Activity {
     private WebView generalWebView;
 
     /**
-     * Prefix for an online document viewer; the target URL is appended after "url=" as-is, without
-     * encoding.
+     * Prefix for an online document viewer; the target URL is encoded and appended after "url=".
      */
     private static final String PDFVIEW = "https://docs.google.com/gview?embedded=true&url=";
 
@@ -37,7 +37,7 @@ public class GeneralWebActivity extends Activity {
             // Matches ".pdf" anywhere in the URL, including a query string, so "a.com/x?f=b.pdf"
             // is also wrapped.
             if(url.contains(".pdf")) {
-                url = PDFVIEW + url;
+                url = PDFVIEW + Uri.encode(url);
             }
         }
 

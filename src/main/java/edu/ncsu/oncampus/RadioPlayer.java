@@ -42,7 +42,7 @@ public class RadioPlayer extends AppCompatActivity {
     private WifiManager.WifiLock wifiLock;
     private boolean serviceBound;
     private RadioService radio;
-    private Timer timer = new Timer();
+    private Timer timer;
     private Intent playerIntent;
     private ProgressBar spinner;
     private FirebaseAnalytics mFirebaseAnalytics;
@@ -77,9 +77,10 @@ public class RadioPlayer extends AppCompatActivity {
         register_playAudio();
         register_noData();
         WifiManager wm = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        // A new lock object is created on every resume; playRadio acquires and pauseRadio releases
-        // whichever lock is current at that moment.
-        wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "myLock");
+        // One lock per screen, so pauseRadio releases the lock that playRadio acquired before the
+        // screen was left and resumed.
+        if (wifiLock == null)
+            wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "myLock");
         //binding the radio service to the activity
         try {
             playerIntent = new Intent(this, RadioService.class);
@@ -107,7 +108,8 @@ public class RadioPlayer extends AppCompatActivity {
                     });
                 }
             };
-            // First fetch runs at once, then every 15000 ms (15 s).
+            // First fetch runs at once, then every 15000 ms (15 s), until onPause cancels it.
+            timer = new Timer();
             timer.schedule(tt, 0, 15000);
         } catch (Exception e) {
             Log.e("Error", e.toString());
@@ -212,7 +214,7 @@ public class RadioPlayer extends AppCompatActivity {
         radio.playMedia();
         // Keeps Wi-Fi awake while streaming; it is released in pauseRadio.
         wifiLock.acquire();
-        // timer is never set to null in this class, so this block does not run here.
+        // pauseRadio stops the polling and sets timer to null, so playing again restarts it.
         if (this.timer == null) {
             Log.d("Metadata","Run");
 
@@ -228,6 +230,7 @@ public class RadioPlayer extends AppCompatActivity {
                     });
                 }
             };
+            timer = new Timer();
             timer.schedule(tt, 0, 15000);
         }
     }
@@ -238,9 +241,10 @@ public class RadioPlayer extends AppCompatActivity {
             playPause.setImageResource(R.drawable.playbutton200);
             playPause.setContentDescription("Play Button");
             radio.pauseMedia();
-            // A cancelled Timer cannot schedule again, so metadata polling stays stopped until a
-            // new Timer is created.
+            // A cancelled Timer cannot schedule again, so metadata polling stays stopped until
+            // playRadio or onResume creates a new Timer.
             timer.cancel();
+            timer = null;
             wifiLock.release();
             // Stopping the started service leaves it running only while this activity is still
             // bound.
@@ -255,6 +259,9 @@ public class RadioPlayer extends AppCompatActivity {
     protected void onPause() {
         unregisterReceiver(updateUI);
         unregisterReceiver(updateNoDataUI);
+        // onResume starts the polling again with a new Timer.
+        if (timer != null)
+            timer.cancel();
         super.onPause();
     }
 

@@ -36,14 +36,15 @@ public class TVService extends Service implements MediaPlayer.OnPreparedListener
 
 
     /**
-     * prepare() blocks the calling thread until the stream is ready. On IOException the player
-     * stays non-null but unprepared, and later calls will use it as is.
+     * Prepares the stream off the calling thread; onPrepared starts playback. On IOException the
+     * player stays non-null but unprepared, and later calls will use it as is.
      */
     private void initMediaPlayer() {
         try {
 
 
             player = new MediaPlayer();
+            player.setOnPreparedListener(this);
 
             // Set type to streaming
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -51,9 +52,8 @@ public class TVService extends Service implements MediaPlayer.OnPreparedListener
             // Set the data source to the remote URL
             player.setDataSource("http://203.0.113.22:8080/0.m3u8");
 
-            // Prepare synchronously, then start playback
-            player.prepare();
-            player.start();
+            // Prepare asynchronously; onPrepared starts playback
+            player.prepareAsync();
 
         } catch (IOException e) {
 
@@ -76,7 +76,7 @@ public class TVService extends Service implements MediaPlayer.OnPreparedListener
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Also starts playback the first time, because initMediaPlayer calls start().
+        // The first time, this creates the player, which starts playing once it is prepared.
         player = getMediaPlayer();
 
         // MediaPlayer is already playing, so trigger UI update from buffering to playback
@@ -93,10 +93,10 @@ public class TVService extends Service implements MediaPlayer.OnPreparedListener
 
 
     /**
-     * Only fires if this service is registered as the player's OnPreparedListener; the synchronous
-     * prepare path does not register it.
+     * Fires once the stream is prepared: playback starts and the UI is told it is ready.
      */
     public void onPrepared(MediaPlayer player) {
+        player.start();
 
         // Create prepared UI update intent and fire
         Intent i = new Intent();

@@ -13,6 +13,7 @@ import android.util.Log
 import android.view.Menu
 import android.view.View
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
@@ -38,7 +39,8 @@ class VirusInfo : AppCompatActivity() {
         val webSettings = myWebView.getSettings()
         webSettings.javaScriptEnabled = true
         myWebView.setWebChromeClient(WebChromeClient())
-        webSettings.setMixedContentMode(0)
+        // Compatibility mode keeps insecure scripts out of the HTTPS page.
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         // Read the page address from the remote link file, then load its first line
         val thd2: Thread = object : Thread() {
             override fun run() {

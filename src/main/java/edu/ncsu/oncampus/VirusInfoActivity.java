@@ -37,7 +37,8 @@ public class VirusInfoActivity extends Activity{
     setContentView(R.layout.activity_virusinfo);
     setTitle(R.string.title_virus);
 	final WebView myWebView = (WebView) findViewById(R.id.webView);
-	// Modal dialog stays up until the first page load finishes in onPageFinished.
+	// Modal dialog stays up until the first page load finishes in onPageFinished, or until no
+	// link could be read.
 	final ProgressDialog dialog = ProgressDialog.show(this, "",
 		      "Loading. Please Wait...", true);
     final WebSettings zoom = myWebView.getSettings();
@@ -84,9 +85,11 @@ public class VirusInfoActivity extends Activity{
               public void run() 
               {
             	  // With no link read, nothing loads and onPageFinished never fires, so the
-            	  // loading dialog stays shown.
+            	  // loading dialog is dismissed here.
             	  if (!links.isEmpty()) {
             	      myWebView.loadUrl(links.get(0));
+            	  } else {
+            	      dialog.dismiss();
             	  }
               }
             });

@@ -2,28 +2,37 @@ package edu.ncsu.oncampus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class HomeSmallScreensTest {
     private static final int WELLNESS = 7, PACK_READY = 21, ABOUT = 20;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void wellnessButtonsOpenTheirPagesInTheAppsWebScreen() {
@@ -53,7 +62,7 @@ public class HomeSmallScreensTest {
                 .putExtra("url", "https://dasa.ncsu.edu/guide.pdf").putExtra("title", "Guide");
         Activity web = Robolectric.buildActivity(GeneralWebActivity.class, intent).setup().get();
         ShadowWebView view = webView(web, R.id.generalWebView);
-        assertEquals("https://docs.google.com/gview?embedded=true&url=https://dasa.ncsu.edu/guide.pdf",
+        assertEquals("https://docs.google.com/gview?embedded=true&url=https%3A%2F%2Fdasa.ncsu.edu%2Fguide.pdf",
                 view.getLastLoadedUrl());
         assertEquals("Guide", web.getTitle().toString());
 
@@ -104,6 +113,22 @@ public class HomeSmallScreensTest {
             ShadowWebView view = webView(virus, R.id.webView);
             StandIns.waitFor(() -> view.getLastLoadedUrl() != null);
             assertEquals("https://www.ncsu.edu/coronavirus/", view.getLastLoadedUrl());
+            assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE,
+                    ((WebView) virus.findViewById(R.id.webView)).getSettings().getMixedContentMode());
+        }
+    }
+
+    @Test
+    public void virusInfoScreenLetsGoOfItsLoadingDialogWhenTheLinkFileIsMissing() throws Exception {
+        StandIns.start();
+        MediaHome.serveOnly(folder.getRoot().toPath(), null, null);
+        try {
+            Activity virus = Robolectric.buildActivity(VirusInfoActivity.class).setup().get();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            StandIns.waitFor(() -> !loading.isShowing());
+            assertNull(webView(virus, R.id.webView).getLastLoadedUrl());
+        } finally {
+            MediaHome.restoreData();
         }
     }
 

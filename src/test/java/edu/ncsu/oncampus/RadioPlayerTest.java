@@ -13,6 +13,10 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -89,6 +94,40 @@ public class RadioPlayerTest {
         button.performClick();
         assertFalse(service.get().player.isPlaying());
         assertButton(button, R.drawable.playbutton200, "Play Button");
+    }
+
+    @Test
+    public void pollingAndTheWifiLockSurvivePausingAndLeavingTheScreen() throws Exception {
+        Path stream = Paths.get("src/test/resources/stubs-data/http/203.0.113.12/stream/1");
+        MediaHome.serveOnly(folder.getRoot().toPath(), "203.0.113.12/stream/1/index",
+                new String(Files.readAllBytes(stream.resolve("index")), "UTF-8"));
+        Path nowPlaying = folder.getRoot().toPath().resolve("http/203.0.113.12/stream/1/now-playing.txt");
+        Files.write(nowPlaying, "The Wolfpack Band - Red and White Forever".getBytes("UTF-8"));
+        ActivityController<RadioPlayer> controller = Robolectric.buildActivity(RadioPlayer.class,
+                MediaHome.tapFromHome("WolfBytes Radio", RadioPlayer.class)).setup();
+        RadioPlayer radio = controller.get();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        StandIns.waitFor(() -> !text(radio, R.id.songTitle).isEmpty());
+        ImageButton button = radio.findViewById(R.id.playPauseButton);
+
+        // Playing, then leaving and coming back: the song is asked for at once, and pausing lets
+        // go of the lock and the service.
+        button.performClick();
+        Files.write(nowPlaying, "The Wolfpack Band - Hail State".getBytes("UTF-8"));
+        controller.pause().resume();
+        StandIns.waitFor(() -> text(radio, R.id.songTitle).equals("Hail State"));
+        button.performClick();
+        assertEquals(RadioService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        // Playing again asks for the song at once.
+        Files.write(nowPlaying, "Alumni Choir - Alma Mater".getBytes("UTF-8"));
+        button.performClick();
+        StandIns.waitFor(() -> text(radio, R.id.songTitle).equals("Alma Mater"));
+        // Paused, then the screen left and resumed: asked for again too.
+        button.performClick();
+        Files.write(nowPlaying, "Alumni Choir - Fight Song".getBytes("UTF-8"));
+        controller.pause().resume();
+        StandIns.waitFor(() -> text(radio, R.id.songTitle).equals("Fight Song"));
+        assertEquals("Alumni Choir", text(radio, R.id.artist));
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageButton;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +35,7 @@ public class WolfbytesTVActivityTest {
         StandIns.start();
         // The device's part: a player that can open the stream; the system's: the bound service
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://203.0.113.22:8080/0.m3u8"),
-                new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+                new ShadowMediaPlayer.MediaInfo(3_600_000, 1000));
         ServiceController<TVService> service = Robolectric.buildService(TVService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, TVService.class), service.get().onBind(null));
@@ -49,7 +51,9 @@ public class WolfbytesTVActivityTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(TVService.class.getName(), start.getComponent().getClassName());
         service.withIntent(start).startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The stream is prepared off the main thread: it plays once the prepared callback runs.
+        assertFalse(service.get().player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, tv.findViewById(R.id.tvProgress).getVisibility());
         assertTrue(button.isEnabled());
         assertEquals("Pause Button", button.getContentDescription());
