@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -88,7 +88,7 @@ public class DiningActivity extends FragmentActivity {
 	 * Two threads let the types download and the locations download run at the same time, so their
 	 * callbacks can arrive in either order.
 	 */
-	private final Executor executor = Executors.newFixedThreadPool(2);
+	private final ExecutorService executor = Executors.newFixedThreadPool(2);
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	@Override
@@ -124,6 +124,8 @@ public class DiningActivity extends FragmentActivity {
 				onDownloadDiningComplete(allJSON[0], allJSON[1]);
 			}
 		});
+		// Both tasks are submitted; the pool's threads end once they have run.
+		executor.shutdown();
 
 		// These are created after the tasks are submitted; this is only safe because the callbacks
 		// run on the main thread after onCreate returns.
@@ -289,7 +291,8 @@ public class DiningActivity extends FragmentActivity {
 			JSONArray allLocationHoursJSONArray = singleDiningResponseJSONArray;
 			// The hours array is read in pairs: entry i is today and entry i + 1 is tomorrow for
 			// the same location. An odd length makes the last getJSONObject(i + 1) throw, which is
-			// caught and logged.
+			// caught and logged. A pair whose keys differ is out of step, so the next pair starts
+			// at its second entry.
 			for (int i = 0; i < allLocationHoursJSONArray.length(); i += 2) {
 				try {
 					JSONObject currentHourTodayJSONObject = allLocationHoursJSONArray.getJSONObject(i);
@@ -300,6 +303,8 @@ public class DiningActivity extends FragmentActivity {
 					addHours(currentHourToday, currentHourTomorrow);
 				} catch (JSONException e) {
 					Log.e("Error parsing hours", e.getMessage());
+				} catch (IllegalArgumentException e) {
+					i--;
 				}
 			}
 		}
@@ -312,18 +317,16 @@ public class DiningActivity extends FragmentActivity {
 	 * @param hourTomorrowJSONObject
 	 */
 	private void addHours(LocationHoursObject hourTodayJSONObject, LocationHoursObject hourTomorrowJSONObject) {
-		// A null today entry is skipped. Tomorrow is not null-checked and must be non-null
-		// whenever today is.
+		// A pair with a null entry is skipped.
 		LocationHoursObject currentHourToday = hourTodayJSONObject;
 
-		if (currentHourToday != null) {
+		if (currentHourToday != null && hourTomorrowJSONObject != null) {
 
 			String hourLocationKeyToday = hourTodayJSONObject.locationKey;
 			String hourLocationKeyTomorrow = hourTomorrowJSONObject.locationKey;
 			int locationToday = -1;
 
-			// A pair whose keys differ throws and is not caught by the JSONException handler in
-			// onDownloadHoursComplete.
+			// A pair whose keys differ throws; onDownloadHoursComplete then steps back one entry.
 			if (hourLocationKeyToday.equals(hourLocationKeyTomorrow)) {
 
 				for (int j = 0; j < allLocationObjects.size(); ++j) {

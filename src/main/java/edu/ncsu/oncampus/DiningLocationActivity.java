@@ -626,10 +626,9 @@ public class DiningLocationActivity extends AppCompatActivity {
                 for(int j = 0; j < currentMeal.length(); ++j){
                     JSONObject currentFoodItem = currentMeal.getJSONObject(j);
                     MenuItemObject foodItem = this.processMenuItem(currentFoodItem);
-                    // This IllegalArgumentException is not caught by the JSONException handler
-                    // below, so it leaves parseMenu and onDownloadMenuComplete.
+                    // An item that could not be read is left out of the meal.
                     if(foodItem == null)
-                        throw new IllegalArgumentException("foodItem returned is null");
+                        continue;
 
                     if(!courseList.courseExists(foodItem.course))
                         courseList.addCourse(new DiningCourseObject(foodItem.course));

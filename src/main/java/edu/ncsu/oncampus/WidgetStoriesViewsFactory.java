@@ -224,11 +224,14 @@ public class WidgetStoriesViewsFactory implements RemoteViewsService.RemoteViews
                 LocationHoursObject todayHours = processHours(today);
                 LocationHoursObject tomorrowHours = processHours(tomorrow);
 
-                // processHours returns null on a parse failure, so addHours then throws a
-                // NullPointerException, which this catch does not handle.
-                addHours(todayHours, tomorrowHours);
+                // processHours returns null on a parse failure, and such a pair is skipped.
+                if (todayHours != null && tomorrowHours != null)
+                    addHours(todayHours, tomorrowHours);
             } catch (JSONException e) {
                 Log.e("Error parsing hours", e.getMessage());
+            } catch (IllegalArgumentException e) {
+                // The pair was out of step, so the next pair starts at its second entry.
+                i--;
             }
         }
     }
@@ -238,8 +241,8 @@ public class WidgetStoriesViewsFactory implements RemoteViewsService.RemoteViews
 
         String todayLocationKey = today.locationKey;
         String tomorrowLocationKey = tomorrow.locationKey;
-        // A mismatched pair means the array is out of step, and the IllegalArgumentException is
-        // not caught by onDownloadHoursComplete.
+        // A mismatched pair means the array is out of step; onDownloadHoursComplete then steps
+        // back one entry.
         if(!todayLocationKey.equals(tomorrowLocationKey))
             throw new IllegalArgumentException("Location keys of today and tomorrow do not match");
 

@@ -17,8 +17,17 @@ import android.widget.TextView;
 
 import edu.ncsu.oncampus.model.DiningGroupOption;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.UnaryOperator;
+import java.util.stream.Stream;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,12 +35,49 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiningActivityTest {
+    private static final String DATA = System.getProperty("stubs.data");
     private ActivityController<DiningActivity> controller;
     private DiningActivity dining;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void setUp() {
         StandIns.start();
+    }
+
+    /**
+     * Serves a copy of the test data in folder, with the dining API's file at path changed by edit,
+     * until serveTestData.
+     */
+    static void serveEdited(Path folder, String path, UnaryOperator<String> edit) throws IOException {
+        Path from = Paths.get(DATA);
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path to = folder.resolve(from.relativize(file).toString());
+                if (Files.isRegularFile(file)) {
+                    Files.createDirectories(to.getParent());
+                    Files.copy(file, to);
+                }
+            }
+        }
+        Path file = folder.resolve("http/mobileapi.example/dining/" + path);
+        Files.writeString(file, edit.apply(Files.readString(file)));
+        System.setProperty("stubs.data", folder.toString());
+    }
+
+    static void serveTestData() {
+        System.setProperty("stubs.data", DATA);
+    }
+
+    /** Case's second day left out (the pairs after it are out of step), and Sushi's lacking its closed flag. */
+    static void serveFaultyHours(Path folder) throws IOException {
+        serveEdited(folder, "hours", hours -> hours
+                .replace("{\"date\":\"2024-05-02\",\"locId\":\"12\",\"locationKey\":\"case\",\"closed\":\"0\","
+                        + "\"start0\":\"11:00 AM\",\"end0\":\"9:00 PM\"},\n", "")
+                .replace("\"2024-05-02\",\"locId\":\"31\",\"locationKey\":\"sushiGusto\",\"closed\":\"0\",",
+                        "\"2024-05-02\",\"locId\":\"31\",\"locationKey\":\"sushiGusto\","));
     }
 
     /** Opens the dining screen from home and waits until both downloads have arrived. */
@@ -94,6 +140,22 @@ public class DiningActivityTest {
                 + "Sushi with Gusto | Hours: 11:00 AM - 3:00 PM\n", rows());
         ImageView icon = list().getChildAt(0).findViewById(R.id.imgIcon);
         assertEquals(R.drawable.fountain, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void hoursOutOfStepOrLackingAFieldLeaveTheOtherHoursShown() throws IOException {
+        serveFaultyHours(folder.getRoot().toPath());
+        try {
+            openDining();
+        } finally {
+            serveTestData();
+        }
+        assertEquals("Case Dining Hall | Closed Today\n"
+                + "Fountain Dining Hall | Hours: 7:00 AM - 8:00 PM\n"
+                + "Oval Market | Closed Today\n"
+                + "Ruckus Fast Fired | Hours: 10:30 AM - 10:00 PM\n"
+                + "Starbucks | Hours: 7:30 AM - 11:00 AM, 1:00 PM - 5:00 PM\n"
+                + "Sushi with Gusto | Closed Today\n", rows());
     }
 
     @Test

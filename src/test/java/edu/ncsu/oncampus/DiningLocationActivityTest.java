@@ -26,7 +26,9 @@ import java.util.Map;
 import java.util.Set;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,9 @@ import org.robolectric.shadows.ShadowListView;
 public class DiningLocationActivityTest {
     private ActivityController<DiningLocationActivity> controller;
     private DiningLocationActivity location;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void setUp() {
@@ -128,6 +133,20 @@ public class DiningLocationActivityTest {
                 + " Grilled Chicken[Halal][Wolf Approved]; SALADS; Garden Salad[Soy][Sesame][Vegan][Vegetarian];",
                 group(1));
         assertEquals("Tomorrow - Lunch", menu.getExpandableListAdapter().getGroup(3).toString());
+    }
+
+    @Test
+    public void dishWithoutAnAllergenListIsLeftOutOfItsMeal() throws java.io.IOException {
+        DiningActivityTest.serveEdited(folder.getRoot().toPath(), "menu/fountain",
+                menu -> menu.replace("{\"AllergenList\":\"\",\"Course\":\"Entrees\",", "{\"Course\":\"Entrees\","));
+        try {
+            open("Fountain Dining Hall");
+        } finally {
+            DiningActivityTest.serveTestData();
+        }
+        assertEquals(4, menu().getExpandableListAdapter().getGroupCount());
+        assertEquals("Today - Lunch: ENTREES; Cheese Pizza[Dairy][Gluten][Vegetarian];"
+                + " SALADS; Garden Salad[Soy][Sesame][Vegan][Vegetarian];", group(1));
     }
 
     @Test

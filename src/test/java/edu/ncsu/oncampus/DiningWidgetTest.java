@@ -22,7 +22,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,9 @@ public class DiningWidgetTest {
     private Application app;
     private ShadowAppWidgetManager widgets;
     private int widgetId;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void setUp() {
@@ -121,5 +126,17 @@ public class DiningWidgetTest {
         DiningLocationActivity location = Robolectric.buildActivity(DiningLocationActivity.class, intent)
                 .setup().get();
         assertEquals("Fountain", ((TextView) location.findViewById(R.id.textHeader)).getText().toString());
+    }
+
+    @Test
+    public void hoursOutOfStepOrLackingAFieldLeaveTheOtherRowsHours() throws java.io.IOException {
+        DiningActivityTest.serveFaultyHours(folder.getRoot().toPath());
+        try {
+            star("Starbucks");
+            star("Sushi with Gusto");
+            assertEquals("7:30 AM - 11:00 AM, 1:00 PM - 5:00 PM\nClosed Today\n", rows(widgetList()));
+        } finally {
+            DiningActivityTest.serveTestData();
+        }
     }
 }

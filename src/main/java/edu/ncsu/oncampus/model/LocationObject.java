@@ -76,8 +76,7 @@ public class LocationObject implements Comparator<LocationObject>,Comparable<Loc
      */
     public String mapBuilding(Context context){ 
     	//get map building id for locationKey of current class
-    		try{
-    			BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(R.raw.diningmaplist)));
+    		try(BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(R.raw.diningmaplist)))){
         	 StringBuilder sb = new StringBuilder();
         	 String line;
       while ((line = reader.readLine()) != null) {
@@ -101,8 +100,7 @@ public class LocationObject implements Comparator<LocationObject>,Comparable<Loc
    * otherwise display_name ends up "Not Found".
    */
   public String getBuilding(Context context, String mapBuildingId){
-	try{ 
-		BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(R.raw.buildinglist)));
+	try(BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(R.raw.buildinglist)))){ 
    	 StringBuilder sb = new StringBuilder();
    	 String line;
  while ((line = reader.readLine()) != null) {
