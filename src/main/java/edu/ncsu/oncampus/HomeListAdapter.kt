@@ -223,10 +223,12 @@ class HomeListAdapter( menuItems: List<HomeMenuItem>) :
             // Each item gets NC State RED, BLUE or ORANGE text
             val title = list.title
             holder.txtName.text = title
-            // Gravity is reset on every bind because holders are reused: a row that was bound as
-            // "COVID-19 Updates" was set to CENTER, and without this reset a later row reusing
-            // that view would stay centered.
+            // Gravity and the content description are reset on every bind because holders are
+            // reused: a row that was bound as "COVID-19 Updates" was set to CENTER and given its
+            // own description, and without this reset a later row reusing that view would keep
+            // them.
             holder.txtName.gravity = Gravity.START
+            holder.itemView.setContentDescription(null)
             val context = holder.itemView.context
             // This local instance shadows the field for the VHItem branch, so the listeners below
             // log through the instance for this row's context.

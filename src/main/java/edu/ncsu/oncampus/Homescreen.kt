@@ -24,6 +24,7 @@ import com.google.firebase.FirebaseOptions
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.messaging.FirebaseMessaging
 
 import edu.ncsu.oncampus.model.CalendarObject
@@ -92,6 +93,10 @@ class Homescreen : Activity() {
 
     // Firestore TAG
     val TAG = "firestore"
+
+    // The calendar's snapshot listener, removed when this activity is destroyed
+    @Volatile
+    private var calendarListener: ListenerRegistration? = null
 
     // Executor for Async Calls
     private val executor: Executor = Executors.newFixedThreadPool(6)
@@ -244,6 +249,11 @@ class Homescreen : Activity() {
         super.onStop()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        calendarListener?.remove()
+    }
+
     // WEATHER METHODS
     fun loadWeather() {
         AsyncTaskRunner.executeAsync(executor, handler, DownloadWeather()) { resultObj ->
@@ -354,7 +364,7 @@ class Homescreen : Activity() {
 
             Log.d("Calendar", "Starting DownloadCalendar")
             // Add Snapshot Listener which gets all new and changed documents
-            fireDatabase.collection("calendar")
+            calendarListener = fireDatabase.collection("calendar")
                     .whereGreaterThan("eventID", 0)
                 .addSnapshotListener { snapshot, e ->
                     if (e != null) {
@@ -528,12 +538,11 @@ class Homescreen : Activity() {
                 for (routeIndex in 0 until routes.length()) {
                     val routeID = stopObj.getJSONArray("routes")[routeIndex].toString()
                     // Route ids are compared as strings because route_id was read with getString.
-                    val routeObj = (translocRouteMap as HashMap<String, TranslocRoute>)[routeID]
+                    // A route id missing from translocRouteMap (skipped as malformed or absent) is
+                    // passed over, so the stop and the remaining stops are still read.
+                    val routeObj = (translocRouteMap as HashMap<String, TranslocRoute>)[routeID] ?: continue
                     stop.addRoute(routeObj)
-                    // A stop that names a route id missing from translocRouteMap throws
-                    // NullPointerException here. That exception stops the whole stop loop and is
-                    // caught below.
-                    routeObj!!.addStop(stop)
+                    routeObj.addStop(stop)
                 }
                 (translocStopNames as HashMap<String, TranslocStop>)[stop.id] =
                     stop

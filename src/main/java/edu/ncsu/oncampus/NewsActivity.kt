@@ -27,7 +27,7 @@ import edu.ncsu.oncampus.util.MobileApi
 
 import java.text.SimpleDateFormat
 import java.util.concurrent.Callable
-import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 import org.json.JSONArray
@@ -43,9 +43,10 @@ class NewsActivity : AppCompatActivity() {
             R.id.story12, R.id.story13, R.id.story14, R.id.story15 )
 
     /**
-     * Two threads shared by the news download and the image download tasks.
+     * Two threads shared by the news download and the image download tasks; shut down in
+     * onDestroy.
      */
-    private val executor: Executor = Executors.newFixedThreadPool(2)
+    private val executor: ExecutorService = Executors.newFixedThreadPool(2)
     /**
      * Callbacks are posted to the main looper, so the view updates in them run on the UI thread.
      */
@@ -219,6 +220,7 @@ class NewsActivity : AppCompatActivity() {
             })
         } catch (e: Exception ) {
             Log.d("Error", e.toString())
+            this.displayErrorMessage(e.message ?: e.toString())
         }
     }
 
@@ -294,6 +296,7 @@ class NewsActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        executor.shutdown()
 
         // Drawable callbacks are cleared and children removed so the view tree no longer holds the
         // activity.
@@ -338,7 +341,7 @@ class NewsActivity : AppCompatActivity() {
                 ApiResultObject(response.body().string(), this.errorMessage)
             } catch (e: Exception) {
                 Log.e("On Campus", "DownloadNewsTask", e)
-                this.errorMessage = e.message
+                this.errorMessage = e.message ?: e.toString()
 
                 ApiResultObject(null, this.errorMessage)
             }

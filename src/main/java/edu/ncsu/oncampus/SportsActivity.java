@@ -312,6 +312,16 @@ public class SportsActivity extends Activity {
                 }
                 else { //If no result
                     Log.d("Status over", "No result + " + currGame.opponent + " " + currGame.date);
+                    // A tie or other result marks neither side, so a recycled row is reset.
+                    holder.homeName.setTypeface(null, Typeface.NORMAL);
+                    holder.homeScore.setTypeface(null, Typeface.NORMAL);
+                    holder.homeName.setTextColor(Color.BLACK);
+                    holder.homeScore.setTextColor(Color.BLACK);
+
+                    holder.awayName.setTypeface(null, Typeface.NORMAL);
+                    holder.awayScore.setTypeface(null, Typeface.NORMAL);
+                    holder.awayName.setTextColor(Color.BLACK);
+                    holder.awayScore.setTextColor(Color.BLACK);
                 }
             }
             else {
@@ -395,12 +405,11 @@ public class SportsActivity extends Activity {
                 // sees zero games.
                 games = MobileApi.getSports();
             } catch (IOException e) {
-                // getMessage() can be null, which Log.e rejects with a NullPointerException on
-                // this thread.
-                Log.e("DownloadXmlTask1", e.getMessage());
+                // getMessage() can be null, which Log.e rejects, so the exception is logged whole.
+                Log.e("DownloadXmlTask1", "getSports failed", e);
                 errorMessage = e.getMessage();
             } catch (XmlPullParserException e) {
-                Log.e("DownloadXmlTask2", e.getMessage());
+                Log.e("DownloadXmlTask2", "getSports failed", e);
                 errorMessage = e.getMessage();
             }
             return new ApiResultObject(null, errorMessage);

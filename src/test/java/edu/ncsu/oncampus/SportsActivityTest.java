@@ -1,6 +1,7 @@
 package edu.ncsu.oncampus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -105,6 +107,36 @@ public class SportsActivityTest {
         assertEquals("https://gopack.example/recaps/football-0907",
                 shadowOf((WebView) web.findViewById(R.id.generalWebView)).getLastLoadedUrl());
         assertEquals("Wolfpack Sports", web.getTitle().toString());
+    }
+
+    @Test
+    public void tiedGameScrolledIntoARecycledWinRowIsNotMarked() throws Exception {
+        StringBuilder schedule = new StringBuilder("<schedule>");
+        for (int i = 0; i < 12; i++) {
+            boolean tie = i == 11;
+            schedule.append("<game><sport>Hockey</sport><location_indicator>H</location_indicator><opponent>Team ")
+                    .append(i).append("</opponent><status>O</status><team_score>3</team_score><opponent_score>")
+                    .append(tie ? 3 : 1).append("</opponent_score><result>").append(tie ? "T" : "W")
+                    .append("</result><recap_link></recap_link></game>");
+        }
+        MediaHome.serveOnly(folder.newFolder().toPath(), "mobileapi.example/sports", schedule + "</schedule>");
+        SportsActivity sports = openSports();
+        StandIns.waitFor(() -> sports.findViewById(R.id.sportsListView) != null);
+        ListView list = sports.findViewById(R.id.sportsListView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertWinner(list.getChildAt(0), R.id.homeName, R.id.awayName);
+
+        // Scrolled down row by row, the list rebinds rows that scroll away to the ones coming in
+        while (list.getLastVisiblePosition() < 11) {
+            list.scrollListBy(100);
+        }
+        View tie = list.getChildAt(11 - list.getFirstVisiblePosition());
+        assertEquals("Team 11", text(tie, R.id.awayName));
+        for (int side : new int[] {R.id.homeName, R.id.homeScore, R.id.awayName, R.id.awayScore}) {
+            TextView text = tie.findViewById(side);
+            assertEquals(Color.BLACK, text.getCurrentTextColor());
+            assertFalse(text.getTypeface() != null && text.getTypeface().isBold());
+        }
     }
 
     @Test

@@ -16,11 +16,16 @@ import androidx.appcompat.app.AlertDialog;
 
 import edu.ncsu.oncampus.model.TranslocRoute;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,9 +33,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WolflineActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Before
     public void setUp() {
         StandIns.start();
+    }
+
+    @After
+    public void tearDown() {
+        MediaHome.restoreData();
     }
 
     /** Opens Homescreen and waits for its routes and stops to load. */
@@ -94,6 +107,25 @@ public class WolflineActivityTest {
         favorite.performClick();
         assertTrue(wolfline.getSharedPreferences("prefs", Context.MODE_PRIVATE)
                 .getStringSet("favoriteRoutesPref", null).isEmpty());
+    }
+
+    @Test
+    public void stopThatNamesAnUnknownRouteLeavesTheOtherStopsOnTheirRoutes() throws Exception {
+        Path data = folder.newFolder().toPath();
+        MediaHome.serveOnly(data, "mobileapi.example/transloc/routes",
+                "[{\"route_id\": \"4008330\", \"long_name\": \"Route 3 Westgrove\", \"stops\": [\"4150202\", \"4150206\"]}]");
+        Files.write(data.resolve("http/mobileapi.example/transloc/stops"), ("["
+                + "{\"stop_id\": \"4150202\", \"name\": \"Talley Student Union\", \"location\": {\"lat\": 35.78, \"lng\": -78.67}, \"routes\": [\"4008399\", \"4008330\"]},"
+                + "{\"stop_id\": \"4150206\", \"name\": \"Westgrove Tower\", \"location\": {\"lat\": 35.77, \"lng\": -78.70}, \"routes\": [\"4008330\"]}]")
+                .getBytes("UTF-8"));
+        List<TranslocRoute> before = Homescreen.translocRoutes;
+        Homescreen home = Robolectric.buildActivity(Homescreen.class).setup().get();
+        StandIns.waitFor(() -> Homescreen.translocRoutes != before);
+
+        Intent intent = StandIns.tapHomeRow(home, "Wolfline Schedule");
+        WolflineActivity wolfline = Robolectric.buildActivity(WolflineActivity.class, intent).setup().get();
+        pick(0);
+        assertEquals("Talley Student Union, Westgrove Tower", String.join(", ", stops(wolfline)));
     }
 
     private static void choose(WolflineActivity wolfline, int position) {

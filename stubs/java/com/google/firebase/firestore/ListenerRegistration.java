@@ -2,4 +2,6 @@
 package com.google.firebase.firestore;
 
 public interface ListenerRegistration {
+    /** Stops the listener; a snapshot not yet delivered is dropped. */
+    void remove();
 }

@@ -65,8 +65,14 @@ public class Query {
         } catch (final FirebaseFirestoreException e) {
             deliver = () -> listener.onEvent(null, e);
         }
-        new Handler(Looper.getMainLooper()).post(deliver);
+        final Handler main = new Handler(Looper.getMainLooper());
+        final Runnable delivery = deliver;
+        main.post(delivery);
         return new ListenerRegistration() {
+            @Override
+            public void remove() {
+                main.removeCallbacks(delivery);
+            }
         };
     }
 

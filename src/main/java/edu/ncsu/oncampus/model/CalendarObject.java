@@ -202,7 +202,8 @@ public class CalendarObject implements Comparable<CalendarObject>{
     }
 
     /**
-     * A null or empty calendarEnd leaves endDate null, which makes getDateRange omit the end time.
+     * A null, empty or unreadable calendarEnd leaves endDate null, which makes getDateRange omit
+     * the end time.
      */
     public void setEndDate()
     {
@@ -213,6 +214,7 @@ public class CalendarObject implements Comparable<CalendarObject>{
                 endDate.setTime(iso8601DateFormat.parse(calendarEnd));
             } catch (ParseException e) {
                 Log.e("parseDate", e.getMessage());
+                endDate = null;
             }
         }
         else
