@@ -201,7 +201,7 @@ class CampusMapActivity : FragmentActivity(), OnMapReadyCallback, GoogleMap.OnIn
                         // This walks buildings but indexes markers by the same position. It relies
                         // on addMapMarkers adding one marker per building, in buildings order,
                         // before any place can be selected.
-                        for (b in buildings!!) {
+                        for (b in buildings.orEmpty()) {
                             count++
                             if (markers!![count - 1]!!.title == name) {
                                 Log.i("Place selection", "Found the building")
@@ -263,6 +263,7 @@ class CampusMapActivity : FragmentActivity(), OnMapReadyCallback, GoogleMap.OnIn
     }
 
     private fun displayErrorMessage(errorMessage: String) {
+        loading?.dismiss()
         setContentView(R.layout.error)
         val errorText = findViewById<TextView>(R.id.textErrorHeader)
         val errorSubText = findViewById<TextView>(R.id.textErrorSubHeader)
@@ -348,6 +349,9 @@ class CampusMapActivity : FragmentActivity(), OnMapReadyCallback, GoogleMap.OnIn
                 build = BuildingObject(fullName, abrv, "$city $state $zip", displayName, doc["lat"] as Double, doc["lon"] as Double, buildId, streetName)
             else if (doc["lat"] is Long)
                 build = BuildingObject(fullName, abrv, "$city $state $zip", displayName, doc["lat"] as Long, doc["lon"] as Long, buildId, streetName)
+            // A document without a number for lat has no place on the map and is left out
+            else
+                continue
 
             buildings.add(build)
         }
@@ -365,8 +369,9 @@ class CampusMapActivity : FragmentActivity(), OnMapReadyCallback, GoogleMap.OnIn
 
     /**
      * Loads the building list on the executor thread. The first run registers the class-wide
-     * Buildings listener and blocks until that listener delivers a snapshot. Later runs find the
-     * listener already registered and return the cached mapList without waiting.
+     * Buildings listener and blocks until that listener delivers a snapshot. Later runs, while a
+     * screen that registered it lives, find the listener registered and return the cached mapList
+     * without waiting.
      */
     private inner class DownloadMapTask : Callable<ApiResultObject> {
         private var errorMessage: String? = ""
@@ -378,11 +383,12 @@ class CampusMapActivity : FragmentActivity(), OnMapReadyCallback, GoogleMap.OnIn
 
             // This get() completes asynchronously on the main thread, usually after call() has
             // returned. That is why the handicaps array is refreshed in the completion listener
-            // and not in the returned result. Each run appends to the shared handicapSpots list.
+            // and not in the returned result. Each run refills the shared handicapSpots list.
             fireDatabase!!.collection("ADAParkingSpots")
                     .get()
                     .addOnCompleteListener { task ->
                         if (task.isSuccessful) {
+                            handicapSpots.clear()
                             for (document in task.result) {
                                 val lat = document.getDouble("lat")!!.toDouble()
                                 val lng = document.getDouble("lon")!!.toDouble()
@@ -402,8 +408,8 @@ class CampusMapActivity : FragmentActivity(), OnMapReadyCallback, GoogleMap.OnIn
             if (listener == null) {
                 Log.d("firestore", "start listening")
 
-                // The listener and the snapshot live in the companion object, so they outlive this
-                // activity instance and are shared by every later instance. The filter on an empty
+                // The listener and the snapshot live in the companion object, so they are shared
+                // by later instances; onDestroy removes the listener. The filter on an empty
                 // string keeps only documents that have a string facilities_id.
                 listener = fireDatabase!!.collection("Buildings")
                             .whereGreaterThan("facilities_id", "")
@@ -470,7 +476,8 @@ class CampusMapActivity : FragmentActivity(), OnMapReadyCallback, GoogleMap.OnIn
 
         var found = false
 
-        for (build in buildings!!) {
+        // Before the buildings are loaded, no place is found.
+        for (build in buildings.orEmpty()) {
             if (buildingName != build!!.display_name)
                 continue
 
@@ -566,7 +573,8 @@ class CampusMapActivity : FragmentActivity(), OnMapReadyCallback, GoogleMap.OnIn
     override fun onResume() {
         super.onResume()
 
-        if (!Places.isInitialized())
+        // meta stays null when onCreate returned early for missing Play services
+        if (!Places.isInitialized() && meta != null)
             Places.initialize(applicationContext, meta!!.getString("PlacesApiKey"))
 
         //Initialize the AutocompleteSupportFragment.
@@ -620,7 +628,7 @@ class CampusMapActivity : FragmentActivity(), OnMapReadyCallback, GoogleMap.OnIn
                 // This is the fallback when the name matched none of the aliases above. It uses
                 // the same invariant that markers[i] belongs to buildings[i].
                 var count = 0
-                val size = buildings!!.size
+                val size = buildings?.size ?: 0
                 while (!found && count < size) {
                     if (markers!![count]!!.title == name) {
                         Log.i("Place selection", "Found the building")
@@ -703,7 +711,7 @@ class CampusMapActivity : FragmentActivity(), OnMapReadyCallback, GoogleMap.OnIn
             for (b in buildings!!) {
                 if (b!!.abbreviation == id) {
                     gmap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(
-                            LatLng((b.lat / 1E6), (b.lng / 1E6)), 16.0f))
+                            LatLng(b.lat, b.lng), 16.0f))
                     break
                 }
             }
@@ -727,8 +735,8 @@ class CampusMapActivity : FragmentActivity(), OnMapReadyCallback, GoogleMap.OnIn
             addMapMarkers()
 
             gmap!!.setOnInfoWindowClickListener(this)
-            // The progress dialog is dismissed only when buildings was set. If it was null, the
-            // dialog stays up.
+            // The progress dialog is dismissed here only when buildings was set; otherwise an error
+            // or leaving the screen dismisses it.
             loading!!.dismiss()
         } else {
             Log.e("mapReady?", "buildings array is null")
@@ -835,6 +843,13 @@ class CampusMapActivity : FragmentActivity(), OnMapReadyCallback, GoogleMap.OnIn
 
     override fun onDestroy() {
         super.onDestroy()
+        // Location updates, the class-wide Buildings listener, the download thread and the
+        // loading dialog are let go with this screen; the next map screen starts its own.
+        LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback!!)
+        listener?.remove()
+        listener = null
+        executor.shutdown()
+        loading?.dismiss()
 
         unbindDrawables(findViewById(R.id.root))
         System.gc()

@@ -97,6 +97,7 @@ public class CampusMapInfoActivity extends FragmentActivity implements OnMapRead
             while ((line = jsonReader.readLine()) != null) {
                 jsonBuilder.append(line);
             }
+            jsonReader.close();
             String jsonString = jsonBuilder.toString();
             // Gson maps each JSON object onto BuildingObject fields by name; any read or parse
             // error leaves buildingsTemp null and is only logged.
@@ -128,6 +129,12 @@ public class CampusMapInfoActivity extends FragmentActivity implements OnMapRead
                 break;
             }
         }
+        // A building missing from the list, or dropped for a zero coordinate, is shown from the
+        // values the calling screen passed with it.
+        if (building == null)
+            building = new BuildingObject(extras.getString("buildingName"), extras.getString("buildingAbbreviation"),
+                    extras.getString("buildingAddress"), extras.getString("buildingName"),
+                    extras.getDouble("buildingLat"), extras.getDouble("buildingLon"), currentID, null);
         //Log data
         Log.d("latBuilding", building.lat + "");
         Log.d("longBuilding", building.lng + "");
@@ -155,9 +162,9 @@ public class CampusMapInfoActivity extends FragmentActivity implements OnMapRead
         address.setText(building.address);
 
         try {
-            // Reads the flag passed by the calling screen; when this read throws, the catch branch
-            // works out the flag here instead.
-            this.locationEnabled = extras.getBoolean("locationEnabled");
+            // Reads the flag passed by the calling screen; when it passed none, unboxing throws and
+            // the catch branch works out the flag here instead.
+            this.locationEnabled = (Boolean) extras.get("locationEnabled");
         } catch (NullPointerException e) {
             this.locationEnabled = false;
             // If Play services are missing or unusable, the platform's resolution dialog is shown

@@ -273,6 +273,7 @@ public class HousingActivity extends Activity {
 		try {
 			while((sCurrentLine = bufferedReader.readLine()) != null)
 				sb.append(sCurrentLine);
+			bufferedReader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

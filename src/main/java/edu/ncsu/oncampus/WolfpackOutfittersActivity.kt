@@ -196,7 +196,7 @@ class WolfpackOutfittersActivity : Activity() {
             val streetName = document.get("street_name") as String?
             if (document.get("lat") is Double) {
                 val latitude = document.get("lat") as Double
-                val longitude = document.get("lon") as Double
+                val longitude = (document.get("lon") as Number).toDouble()
                 val address = "$city $state $zip"
 
                 // convert data into objects for map
@@ -210,9 +210,9 @@ class WolfpackOutfittersActivity : Activity() {
                 // convert data into objects for map
                 bldgObj = BuildingObject(fullName, abbreviation, address, displayName, latitude, longitude, facilities_id, streetName)
             }
-            // A document whose "lat" is neither Double nor Long leaves bldgObj unchanged, so it
-            // re-adds the previous building, or throws on the first document because bldgObj is
-            // still null.
+            // A document whose "lat" is neither Double nor Long has no place and is left out
+            else
+                continue
             bldg.add(bldgObj!!)
         }
         return bldg
@@ -255,7 +255,10 @@ class WolfpackOutfittersActivity : Activity() {
 
                 }// end of if result is not null
             }// end of Task<QuerySnapshot>
-                    .addOnFailureListener { exception -> Log.d("DownloadBldgTask", "get failed with ", exception) }
+                    .addOnFailureListener { exception ->
+                        Log.d("DownloadBldgTask", "get failed with ", exception)
+                        displayErrorMessage(exception.message ?: exception.toString())
+                    }
 
 
             // This result reports only that the Firestore query was started, not that it

@@ -123,9 +123,8 @@ class WolfpackOutfittersAdapter(
 
 
         fun bindView(position: Int) {
-            // menuList is read fresh on every bind. When no building matches, this bind keeps
-            // whatever latLng the holder had from an earlier store, so a reused holder can still
-            // show the old marker.
+            // menuList is read fresh on every bind. When no building matches, latLng is cleared, so
+            // a reused holder does not show an earlier store's marker.
             val store = menuList[position]
 
             // Set store name
@@ -247,6 +246,7 @@ class WolfpackOutfittersAdapter(
             }
 
             // Set buildingLat and buildingLng for the map using the building ID
+            latLng = null
             val building: BuildingObject = lookUpBuilding(store.buildingID) ?: return
 
             val buildingLat: Double = building.lat

@@ -39,13 +39,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapCampusMapTest {
     private static final List<String> BUILDINGS = Arrays.asList("Memorial Belltower",
-            "Reynolds Coliseum", "Carmichael Gym", "Talley Student Union", "Case Dining Hall");
+            "Reynolds Coliseum", "Carmichael Gym", "Talley Student Union", "Case Dining Hall", "Fitts-Woolard Hall");
 
+    private ActivityController<CampusMapActivity> controller;
     private CampusMapActivity map;
     private GoogleMap googleMap;
 
@@ -56,9 +58,13 @@ public class MapCampusMapTest {
 
     /** Home → Campus Map, until the buildings are on the map. */
     private void openMap() {
-        Intent intent = StandIns.tapHomeRow("Campus Map");
+        openMap(StandIns.tapHomeRow("Campus Map"));
+    }
+
+    private void openMap(Intent intent) {
         assertEquals(CampusMapActivity.class.getName(), intent.getComponent().getClassName());
-        map = Robolectric.buildActivity(CampusMapActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CampusMapActivity.class, intent).setup();
+        map = controller.get();
         googleMap = mapOf(map);
         StandIns.waitFor(() -> !googleMap.getMarkers().isEmpty());
     }
@@ -103,7 +109,10 @@ public class MapCampusMapTest {
 
     @Test
     public void mapShowsBuildingsAndLayersToggleThem() {
+        // Opened a second time, the map has each parking spot once.
         openMap();
+        openMap();
+        assertEquals(2, parkingMarkers().size());
         assertEquals("Campus Map", map.getTitle().toString());
         assertEquals(35.785044, googleMap.getCameraPosition().target.latitude, 1e-9);
         assertEquals(-78.668375, googleMap.getCameraPosition().target.longitude, 1e-9);
@@ -188,6 +197,14 @@ public class MapCampusMapTest {
         Intent maps = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, maps.getAction());
         assertEquals("https://maps.google.com/maps?q=35.7838,-78.6708", maps.getDataString());
+
+        // A building of the map that the bundled list lacks shows what the map passed.
+        googleMap.clickInfoWindow(buildingMarkers().get(5));
+        info = Robolectric.buildActivity(CampusMapInfoActivity.class,
+                shadowOf(map).getNextStartedActivity()).setup().get();
+        assertEquals("Fitts-Woolard Hall", info.getTitle().toString());
+        assertEquals("Bldg Number: 090", text(info, R.id.textBuildingNumber));
+        assertEquals(35.7725, mapOf(info).getMarkers().get(0).getPosition().latitude, 1e-9);
     }
 
     @Test
@@ -201,12 +218,17 @@ public class MapCampusMapTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
-        openMap();
+        // Opened for a building: with the first fix the camera goes to it.
+        openMap(StandIns.tapHomeRow("Campus Map").putExtra("bldgId", "TSU"));
         assertTrue(googleMap.isMyLocationEnabled());
         assertNull(shadowOf(map).getLastRequestedPermission());
         assertEquals(35.7847, map.getUserLatitude(), 1e-9);
+        assertEquals(35.7838, googleMap.getCameraPosition().target.latitude, 1e-9);
         assertEquals(10000, shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER)
                 .get(0).getIntervalMillis());
+        // Leaving the map stops the location updates.
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test

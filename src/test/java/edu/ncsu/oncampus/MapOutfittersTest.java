@@ -19,6 +19,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -127,5 +130,24 @@ public class MapOutfittersTest {
                 text(store.getWindow().getDecorView(), R.id.textErrorSubHeader));
         store.findViewById(R.id.buttonErrorBack).performClick();
         assertTrue(store.isFinishing());
+    }
+
+    @Test
+    public void buildingsThatCannotBeReadShowTheErrorLayout() throws Exception {
+        String data = System.getProperty("stubs.data");
+        Path stores = noData.getRoot().toPath().resolve("http/mobileapi.example/outfitters/locations");
+        Files.createDirectories(stores.getParent());
+        Files.copy(Paths.get(data, "http/mobileapi.example/outfitters/locations"), stores);
+        Path buildings = noData.getRoot().toPath().resolve("firestore/oncampus-map/Buildings.json");
+        Files.createDirectories(buildings.getParent());
+        Files.write(buildings, "no list".getBytes("UTF-8"));
+        System.setProperty("stubs.data", noData.getRoot().getPath());
+        try {
+            openStores();
+            StandIns.waitFor(() -> store.findViewById(R.id.textErrorHeader) != null);
+        } finally {
+            System.setProperty("stubs.data", data);
+        }
+        assertTrue(text(store.getWindow().getDecorView(), R.id.textErrorSubHeader).startsWith("Cannot read"));
     }
 }
