@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -77,7 +77,7 @@ public class CoursesActivity extends Activity
 	/*
 	 * Executor that runs the download off the main thread.
 	 */
-	private final Executor executor = Executors.newSingleThreadExecutor();
+	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
 	/*
 	 * Handler tied to the main thread to execute tasks in the UI.
@@ -143,6 +143,13 @@ public class CoursesActivity extends Activity
 	public void onStop()
 	{
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		executor.shutdown();
+		super.onDestroy();
 	}
 
 	@Override
@@ -547,21 +554,18 @@ public class CoursesActivity extends Activity
 			}
 			catch (JSONException e)
 			{
-				// A JSON error discards all groups parsed so far and keeps the parser message; an
-				// IOException also discards them but leaves errorMessage empty.
+				// A JSON error or an IOException discards all groups parsed so far and keeps the
+				// exception's message.
 				errorMessage = e.getMessage();
 				Log.e("DownloadCourses", e.getMessage());
 				result = null;
 
 			} catch (IOException e) {
+				errorMessage = e.getMessage();
+				Log.e("DownloadCourses", "Download failed", e);
 				result = null;
 			}
-			// On any failure the task still returns an empty list rather than null, together with
-			// errorMessage.
-			if (result == null) {
-				result = new ArrayList<CoursesAlphaObject>();
-			}
-
+			// On any failure the task returns null, together with errorMessage.
 			return new ApiResultObject(result, errorMessage);
 		}
 

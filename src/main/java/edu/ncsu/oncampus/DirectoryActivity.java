@@ -94,11 +94,16 @@ public class DirectoryActivity extends Activity {
                 // The search runs on the single-thread executor, and the callback is delivered
                 // through the main-looper handler, so it may touch views. A null result always
                 // means failure, and errorMessage carries the text to show.
+                final SearchDirectoryTask task = new SearchDirectoryTask(query);
                 executorFuture = AsyncTaskRunner.executeAsyncCancelable(
                         executor,
                         handler,
-                        new SearchDirectoryTask(query),
+                        task,
                         (ApiResultObject apiResult) -> {
+                            // A later search has replaced this one's adapters; its result is stale.
+                            if (task.studentAdapter != lStudentAdapter) {
+                                return;
+                            }
                             if (apiResult.result == null) {
                                 displayErrorMessage(apiResult.errorMessage);
                             } else {
@@ -206,6 +211,15 @@ public class DirectoryActivity extends Activity {
     @Override
     public void onStop(){
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy(){
+        if (executorFuture != null) {
+            executorFuture.cancel(true);
+        }
+        executor.shutdownNow();
+        super.onDestroy();
     }
 
     /**
@@ -360,7 +374,7 @@ public class DirectoryActivity extends Activity {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
 
@@ -478,6 +492,9 @@ public class DirectoryActivity extends Activity {
     private class SearchDirectoryTask implements Callable<ApiResultObject> {
         private String search;
         private String errorMessage = "";
+        // The adapters of the search that made this task, taken on the main thread.
+        private final DirectoryListAdapter studentAdapter = lStudentAdapter;
+        private final DirectoryListAdapter employeeAdapter = lEmployeeAdapter;
 
         public SearchDirectoryTask(String search) { this.search = search; }
 
@@ -587,13 +604,13 @@ public class DirectoryActivity extends Activity {
                     if (directoryObject.isStudent) {
                         students.add(directoryObject);
                         // These run on the executor thread. The adapters were created in
-                        // onQueryTextSubmit before the task was submitted, and they are only
+                        // onQueryTextSubmit before the task was made, and they are only
                         // notified later, on the main thread, in onDownloadComplete.
-                        lStudentAdapter.add(directoryObject);
+                        studentAdapter.add(directoryObject);
                     }
                     else {
                         employees.add(directoryObject);
-                        lEmployeeAdapter.add(directoryObject);
+                        employeeAdapter.add(directoryObject);
                     }
                 }
             } catch (JSONException e) {

@@ -36,7 +36,7 @@ import edu.ncsu.oncampus.util.AsyncTaskRunner;
 import edu.ncsu.oncampus.util.MobileApi;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -54,7 +54,7 @@ public class DirectoryPersonActivity extends AppCompatActivity {
      * A single-thread executor runs downloads one at a time off the UI thread. The handler is
      * bound to the main looper so results can come back where views may be touched.
      */
-    private final Executor executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     /*---------- Firebase stuff ----------*/
@@ -111,6 +111,12 @@ public class DirectoryPersonActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 
     @Override
@@ -177,7 +183,7 @@ public class DirectoryPersonActivity extends AppCompatActivity {
                 subHeader += directory.student.title;
             } else {
                 // If it's not given, remove the title views
-                TextView textViewTitle = findViewById(R.id.directory_department_label);
+                TextView textViewTitle = findViewById(R.id.student_title_label);
                 TextView textViewDept = findViewById(R.id.textDetailStudentTitle);
                 ((ViewManager) textViewTitle.getParent()).removeView(textViewTitle);
                 ((ViewManager) textViewDept.getParent()).removeView(textViewDept);

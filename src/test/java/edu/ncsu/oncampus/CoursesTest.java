@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,6 +94,20 @@ public class CoursesTest {
     }
 
     @Test
+    public void aCatalogThatCannotBeDownloadedShowsTheErrorLayout() {
+        Intent intent = StandIns.tapHomeRow("Course Catalog");
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // the phone is offline: nothing answers
+        try {
+            CoursesActivity offline = follow(intent, CoursesActivity.class);
+            StandIns.waitFor(() -> offline.findViewById(R.id.textErrorHeader) != null);
+            assertEquals("Sorry, something went wrong.", text(offline, R.id.textErrorHeader));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
     public void aCourseThatCannotBeLoadedShowsTheErrorLayout() {
         CourseActivity course = openCourse(openPrefix(), 2);
         StandIns.waitFor(() -> course.findViewById(R.id.textErrorHeader) != null);
@@ -131,6 +147,8 @@ public class CoursesTest {
         assertEquals("Bob Pack", text(person, R.id.textDirectoryDetailsHeader));
         assertEquals("Teaching Professor - Computer Science", text(person, R.id.textDirectoryDetailsSubHeader));
         assertEquals("bpack@ncsu.example", text(person, R.id.textDetailEmail));
+        Toolbar toolbar = person.findViewById(R.id.toolbar);
+        assertNotNull(toolbar.getMenu().findItem(R.id.addToContacts));
     }
 
     @Test

@@ -78,6 +78,16 @@ public class DirectoryTest {
     }
 
     @Test
+    public void aSearchSubmittedBeforeTheLastAnswerIsDropped() {
+        // The first search finds nobody, and its answer comes after the second was submitted.
+        ((SearchView) directory.findViewById(R.id.searchView)).setQuery("zzz", true);
+        search("ann");
+        assertNull(directory.findViewById(R.id.textErrorHeader));
+        assertEquals(List.of("Ann Lee Computer Science"), rows(directory.findViewById(R.id.student_list)));
+        assertEquals(List.of("Ann Moss Libraries", "Dan Annis Physics"), rows(directory.findViewById(R.id.employee_list)));
+    }
+
+    @Test
     public void anEmployeeShowsTheirDetailsAndGoesToContacts() {
         search("moss");
         DirectoryPersonActivity person = tapPerson(R.id.employee_list, 0);
@@ -106,7 +116,7 @@ public class DirectoryTest {
         search("ann");
         DirectoryPersonActivity student = tapPerson(R.id.student_list, 0);
         assertEquals("Senior - Computer Science, Mathematics", text(student, R.id.textDirectoryDetailsSubHeader));
-        assertEquals(List.of("Student Information", "Program", "Senior", "Computer Science, Mathematics"),
+        assertEquals(List.of("Student Information", "Title", "Senior", "Program", "Computer Science, Mathematics"),
                 texts(student.findViewById(R.id.linearWrapperStudentInformation)));
         assertEquals(List.of(), texts(student.findViewById(R.id.linearWrapperEmployeeInformation)));
 
@@ -116,6 +126,11 @@ public class DirectoryTest {
                 texts(employee.findViewById(R.id.linearWrapperEmployeeInformation)));
         assertEquals("", text(employee, R.id.textDetailEmail));
         assertNull(employee.findViewById(R.id.textDetailEmployeePhone));
+
+        // A student with no title and no department: only the block's header is left.
+        search("ruiz");
+        DirectoryPersonActivity untitled = tapPerson(R.id.student_list, 0);
+        assertEquals(List.of("Student Information"), texts(untitled.findViewById(R.id.linearWrapperStudentInformation)));
     }
 
     @Test
