@@ -114,7 +114,7 @@ public class CampusMapInfoActivity extends FragmentActivity implements OnMapRead
             for (BuildingObject building : buildingsTemp) {
                 // Buildings with a zero latitude or longitude are treated as having no position
                 // and dropped. For example, a record with lat 35.78 and lng 0 is skipped, so it
-                // can never be selected below.
+                // is not selected below and the calling screen's values stand in for it.
                 if (building.lat != 0 && building.lng != 0)
                     mBuildings.add(building);
             }

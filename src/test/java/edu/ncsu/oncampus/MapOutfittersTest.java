@@ -61,6 +61,18 @@ public class MapOutfittersTest {
         controller.start().resume().visible();
     }
 
+    /** Opens the stores with the stand-in serving the noData folder, until the error layout shows. */
+    private void openStoresUntilError() {
+        String data = System.getProperty("stubs.data");
+        System.setProperty("stubs.data", noData.getRoot().getPath());
+        try {
+            openStores();
+            StandIns.waitFor(() -> store.findViewById(R.id.textErrorHeader) != null);
+        } finally {
+            System.setProperty("stubs.data", data);
+        }
+    }
+
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -117,14 +129,7 @@ public class MapOutfittersTest {
 
     @Test
     public void storesThatCannotBeReadShowTheErrorLayout() {
-        String data = System.getProperty("stubs.data");
-        System.setProperty("stubs.data", noData.getRoot().getPath());
-        try {
-            openStores();
-            StandIns.waitFor(() -> store.findViewById(R.id.textErrorHeader) != null);
-        } finally {
-            System.setProperty("stubs.data", data);
-        }
+        openStoresUntilError();
         assertEquals("Sorry, something went wrong.", text(store.getWindow().getDecorView(), R.id.textErrorHeader));
         assertEquals("HTTP 404 for https://mobileapi.example/outfitters/locations",
                 text(store.getWindow().getDecorView(), R.id.textErrorSubHeader));
@@ -134,20 +139,13 @@ public class MapOutfittersTest {
 
     @Test
     public void buildingsThatCannotBeReadShowTheErrorLayout() throws Exception {
-        String data = System.getProperty("stubs.data");
         Path stores = noData.getRoot().toPath().resolve("http/mobileapi.example/outfitters/locations");
         Files.createDirectories(stores.getParent());
-        Files.copy(Paths.get(data, "http/mobileapi.example/outfitters/locations"), stores);
+        Files.copy(Paths.get(System.getProperty("stubs.data"), "http/mobileapi.example/outfitters/locations"), stores);
         Path buildings = noData.getRoot().toPath().resolve("firestore/oncampus-map/Buildings.json");
         Files.createDirectories(buildings.getParent());
         Files.write(buildings, "no list".getBytes("UTF-8"));
-        System.setProperty("stubs.data", noData.getRoot().getPath());
-        try {
-            openStores();
-            StandIns.waitFor(() -> store.findViewById(R.id.textErrorHeader) != null);
-        } finally {
-            System.setProperty("stubs.data", data);
-        }
+        openStoresUntilError();
         assertTrue(text(store.getWindow().getDecorView(), R.id.textErrorSubHeader).startsWith("Cannot read"));
     }
 }
