@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11: the course catalog, from the home row to a section's instructor. */
+/** The course catalog, from the home row to a section's instructor. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest {
     private CoursesActivity catalog;

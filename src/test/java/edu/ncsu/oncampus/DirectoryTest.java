@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10: the directory, from the home row to a person's details and their contact. */
+/** The directory, from the home row to a person's details and their contact. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryTest {
     private DirectoryActivity directory;
