@@ -275,19 +275,19 @@ public class DirectoryActivity extends Activity {
         mStudentAdapter.setDirectories(students);
         mEmployeeAdapter.setDirectories(employees);
 
-        TextView staffText = findViewById(R.id.students_header);
-        TextView facultyText = findViewById(R.id.employees_header);
+        TextView studentsHeader = findViewById(R.id.students_header);
+        TextView employeesHeader = findViewById(R.id.employees_header);
 
         // Hide section headers if there are no students or no employees
         if (students.size() == 0) {
-            staffText.setVisibility(View.GONE);
+            studentsHeader.setVisibility(View.GONE);
         } else {
-            staffText.setVisibility(View.VISIBLE);
+            studentsHeader.setVisibility(View.VISIBLE);
         }
         if (employees.size() == 0) {
-            facultyText.setVisibility(View.GONE);
+            employeesHeader.setVisibility(View.GONE);
         } else {
-            facultyText.setVisibility(View.VISIBLE);
+            employeesHeader.setVisibility(View.VISIBLE);
         }
 
         lStudentAdapter.notifyDataSetChanged();
@@ -332,7 +332,7 @@ public class DirectoryActivity extends Activity {
         TextView view = new TextView(context);
         // TextView.setTextAppearance(int) exists only from API 23, so older devices go through the
         // compat helper.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             TextViewCompat.setTextAppearance(view, R.style.NcsuTheme_sectionHeader);
         } else {
             view.setTextAppearance(R.style.NcsuTheme_sectionHeader);
@@ -365,10 +365,10 @@ public class DirectoryActivity extends Activity {
         int totalHeight = 0;
 
 
-        for (int size = 0; size < adapter.getCount(); size++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             // Every row is inflated and measured unconstrained, so the cost grows with the number
             // of results.
-            View listItem = adapter.getView(size, null, listView);
+            View listItem = adapter.getView(i, null, listView);
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();
         }
@@ -445,8 +445,8 @@ public class DirectoryActivity extends Activity {
             directoriesArray = new ArrayList<>();
         }
 
-        public void add(DirectoryObject Object) {
-            directoriesArray.add(Object);
+        public void add(DirectoryObject directoryObject) {
+            directoriesArray.add(directoryObject);
         }
 
         public int getCount() {
