@@ -78,10 +78,10 @@ public class DirectoryPersonActivity extends AppCompatActivity {
         if(directory == null) {
             // The name drives the search query, while the unityId is only used locally to pick the
             // matching entry from the results.
-            String[] uris = {name, unityId};
+            String[] searchParams = {name, unityId};
             AsyncTaskRunner.executeAsync(executor,
                     handler,
-                    new DownloadDirectoryTask(uris[0], uris[1]),
+                    new DownloadDirectoryTask(searchParams[0], searchParams[1]),
                     (result) -> {
                         // A null result covers both a JSON failure and a search with no match, and
                         // errorMessage carries the text to show in either case.
@@ -458,8 +458,7 @@ public class DirectoryPersonActivity extends AppCompatActivity {
                 Log.e("searching", "Could not find person for this unity id: " + unityId);
                 errorMessage = "Couldn't find that person.";
             }
-            ApiResultObject result = new ApiResultObject(object, errorMessage);
-            return result;
+            return new ApiResultObject(object, errorMessage);
         }
     }
 }
