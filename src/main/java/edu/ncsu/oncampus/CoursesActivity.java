@@ -92,8 +92,8 @@ public class CoursesActivity extends Activity
 	{
 		public void onTextChanged(CharSequence s, int start, int before, int count)
 		{
-			EditText s1 = (EditText) findViewById(R.id.editSearch);
-			String searchText = s1.getText().toString();
+			EditText searchField = (EditText) findViewById(R.id.editSearch);
+			String searchText = searchField.getText().toString();
 			refreshList(searchText);
 		}
 
@@ -276,18 +276,18 @@ public class CoursesActivity extends Activity
 		{
 			return;
 		}
-		EditText s1 = (EditText) findViewById(R.id.editSearch);
-		if (s1 == null)
+		EditText searchField = (EditText) findViewById(R.id.editSearch);
+		if (searchField == null)
 		{
 			return;
 		}
-		s1.setEms(5);
-		s1.addTextChangedListener(inputTextWatcher);
+		searchField.setEms(5);
+		searchField.addTextChangedListener(inputTextWatcher);
 		// Only an empty field triggers an immediate refresh here; otherwise the filter waits for
 		// the next keystroke.
-		if (s1.getText().toString().equals(""))
+		if (searchField.getText().toString().equals(""))
 		{
-			refreshList(s1.getText().toString());
+			refreshList(searchField.getText().toString());
 		}
 		eSearchHandlerPopulated = true;
 	}
@@ -506,18 +506,18 @@ public class CoursesActivity extends Activity
 				}
 
 				// Parse the buffer as a JSONObject and take its "data" array
-				JSONObject j2 = new JSONObject(sb.toString());
+				JSONObject json = new JSONObject(sb.toString());
 				// The top-level object must hold a "data" array, or JSONException is thrown and
 				// caught below.
-				JSONArray gson = j2.getJSONArray("data");
+				JSONArray dataArray = json.getJSONArray("data");
 
 				// Close buffer when done
 				in.close();
 				Log.d("courses", "Finished fetching Courses JSON");
-				result = new ArrayList<CoursesAlphaObject>(gson.length());
+				result = new ArrayList<CoursesAlphaObject>(dataArray.length());
 
-				for (int i = 0; i < gson.length(); i++){
-					JSONObject curr = gson.getJSONObject(i);
+				for (int i = 0; i < dataArray.length(); i++){
+					JSONObject curr = dataArray.getJSONObject(i);
 					// Every group needs an "alpha" string; groups without "lists" are built but
 					// never added to result.
 					CoursesAlphaObject tempObject = new CoursesAlphaObject(curr.getString("alpha"));
