@@ -75,11 +75,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
     /**
-     * When heightOnly is false, returns the shared calendarList as it is. When it is true, builds
+     * When fromSnapshot is false, returns the shared calendarList as it is. When it is true, builds
      * events from the snapshot, which must be non-null at that point.
      */
-    private List<CalendarObject> constructEvents(boolean heightOnly) {
-        if(!heightOnly){
+    private List<CalendarObject> constructEvents(boolean fromSnapshot) {
+        if(!fromSnapshot){
             setLatestCalendarDate(calendarList);
             return calendarList;
         } else {
@@ -101,8 +101,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 String photoUrl = (String) i.get("photo_url");
                 String roomNumber=  (String) i.get("room_number");
                 String summary =(String) i.get("title");
-                Integer duration = 0;
-                CalendarObject event = new CalendarObject(address, allDay, calendarDescription, calendarStartString, calendarEndString, calendarUrl, lat, locationName, lon, photoUrl, roomNumber, summary, duration);
+                Integer eventID = 0;
+                CalendarObject event = new CalendarObject(address, allDay, calendarDescription, calendarStartString, calendarEndString, calendarUrl, lat, locationName, lon, photoUrl, roomNumber, summary, eventID);
                 temp.add(event);
             }
             setLatestCalendarDate(temp);
