@@ -85,7 +85,7 @@ public class CalendarObject implements Comparable<CalendarObject>{
     /**
      * Builds a date and/or time label, using a 12-hour clock with an am/pm suffix.
      */
-    private static String dateToString(Calendar cal, boolean showDate, boolean showTime, boolean shortYear) {
+    private static String dateToString(Calendar cal, boolean showDate, boolean showTime, boolean withYear) {
         String dateStr = "";
         String timeStr = "";
 
@@ -109,8 +109,8 @@ public class CalendarObject implements Comparable<CalendarObject>{
         if (showDate) {
             month = cal.get(Calendar.MONTH);
             day = cal.get(Calendar.DAY_OF_MONTH);
-            // A true shortYear picks the long form, for example "Mar 2, 2015 ".
-            if (shortYear) {
+            // A true withYear picks the long form, for example "Mar 2, 2015 ".
+            if (withYear) {
                 year = cal.get(Calendar.YEAR);
                 dateStr = CalendarObject.monthNames[month] + " " + day + ", " + year + " ";
             }
@@ -150,7 +150,7 @@ public class CalendarObject implements Comparable<CalendarObject>{
         // HOUR is 0 to 11, so 0 is shown as 12 and AM_PM decides the suffix.
         int hour = startDate.get(Calendar.HOUR);
         String ante = "AM";
-        if (startDate.get(Calendar.AM_PM) != 0)
+        if (startDate.get(Calendar.AM_PM) != Calendar.AM)
             ante = "PM";
 
         if (hour == 0)
@@ -173,7 +173,7 @@ public class CalendarObject implements Comparable<CalendarObject>{
             result += " to ";
             hour = endDate.get(Calendar.HOUR);
             ante = "AM";
-            if (endDate.get(Calendar.AM_PM) != 0)
+            if (endDate.get(Calendar.AM_PM) != Calendar.AM)
                 ante = "PM";
 
             if (hour == 0)
