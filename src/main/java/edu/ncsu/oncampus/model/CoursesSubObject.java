@@ -17,12 +17,12 @@ public class CoursesSubObject
     }
 
     /**
-     * count is the slot index and must be below coursesCount, or an ArrayIndexOutOfBoundsException
+     * index is the slot to fill and must be below coursesCount, or an ArrayIndexOutOfBoundsException
      * is thrown.
      */
-    public void addSpecificCourse(String number, String name, int count)
+    public void addSpecificCourse(String number, String name, int index)
     {
-        courses[count] = new CoursesSubCoursesObject(number, name, prefix);
+        courses[index] = new CoursesSubCoursesObject(number, name, prefix);
     }
 
     public class CoursesSubCoursesObject implements Comparable<CoursesSubCoursesObject>
