@@ -390,11 +390,11 @@ class CampusMapActivity : FragmentActivity(), OnMapReadyCallback, GoogleMap.OnIn
                         if (task.isSuccessful) {
                             handicapSpots.clear()
                             for (document in task.result) {
-                                val lat = document.getDouble("lat")!!.toDouble()
-                                val lng = document.getDouble("lon")!!.toDouble()
-                                val loc = document.getString("campus")
+                                val lat = document.getDouble("lat")!!
+                                val lng = document.getDouble("lon")!!
+                                val campus = document.getString("campus")
                                 val address = document.getString("location")
-                                val spot = HandicapSpot(loc, address, lat, lng)
+                                val spot = HandicapSpot(campus, address, lat, lng)
                                 handicapSpots.add(spot)
                             }
                         } else {
@@ -662,7 +662,7 @@ class CampusMapActivity : FragmentActivity(), OnMapReadyCallback, GoogleMap.OnIn
     fun addMapMarkers() {
         for (build in buildings!!) {
             this.markers!!.add(this.gmap!!.addMarker(MarkerOptions()
-                    .position(LatLng(build!!.lat.toDouble(), build.lng.toDouble()))
+                    .position(LatLng(build!!.lat, build.lng))
                     .title(build.display_name)
                     .snippet("Building " + build.facilities_id)
                     .anchor(0.5f, 1f)))
