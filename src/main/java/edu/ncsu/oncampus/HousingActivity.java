@@ -86,18 +86,18 @@ public class HousingActivity extends Activity {
 				editor.apply();
 				savedPos = position;
 				//Get strings
-				HousingObject test = housingAll[position];
+				HousingObject selectedHousing = housingAll[position];
 
 				String newLine = System.getProperty("line.separator");
 
-				String mailAddress = test.mailAddress;
+				String mailAddress = selectedHousing.mailAddress;
 				// Matches a literal backslash followed by n (escaped once for Java and once for
 				// the regex) and turns it into a real line break, e.g. "Box 1\nRaleigh" becomes
 				// two lines.
 				mailAddress = mailAddress.replaceAll("\\\\n", newLine);
 				mailingAddress.setText(mailAddress);
 
-				String visitTime = test.visitHours;
+				String visitTime = selectedHousing.visitHours;
 				visitTime = visitTime.replaceAll("\\\\n", newLine);
 				visitHours.setText(visitTime);
 			}
@@ -108,7 +108,7 @@ public class HousingActivity extends Activity {
 		// Loaded only after the spinner listener is attached; the listener reads
 		// mSharedPreferences when it fires, so it depends on this assignment happening before the
 		// first selection event is delivered.
-		mSharedPreferences = getSharedPreferences(PREFS, 0);
+		mSharedPreferences = getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		savedPos = mSharedPreferences.getInt(USERHOUSINGPOS,0);
 		// The spinner adapter is built from housingAll, so a saved position beyond its length
 		// would fail here; positions come only from this spinner, so they stay within the list the
@@ -267,7 +267,7 @@ public class HousingActivity extends Activity {
 	private void initHousingList() {
 		InputStream inputStream = getResources().openRawResource(R.raw.housing);
 		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-		Gson build = new Gson();
+		Gson gson = new Gson();
 		StringBuilder sb = new StringBuilder();
 		String sCurrentLine = "";
 		try {
@@ -279,7 +279,7 @@ public class HousingActivity extends Activity {
 		}
 		// Gson returns null for empty input, and the service desk adapter guards against a null
 		// array.
-		housingAll = build.fromJson(sb.toString(), HousingObject[].class);
+		housingAll = gson.fromJson(sb.toString(), HousingObject[].class);
 	}
 
 	//Implementation of our ListView Adapter. It stores the layout of the HousingObject files.
