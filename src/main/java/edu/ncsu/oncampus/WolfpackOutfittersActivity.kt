@@ -68,12 +68,12 @@ class WolfpackOutfittersActivity : Activity() {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
         // Initialize the HTTP request
         AsyncTaskRunner.executeAsync(executor, handler, DownloadOutfittersLocationsTask(), { result ->
-            val parkingLocResult = result as ApiResultObject
+            val locationsResult = result
             when {
                 // A null result means the locations request failed, and errorMessage then carries
                 // the JSONException message for the error screen.
-                parkingLocResult.result == null -> displayErrorMessage(parkingLocResult.errorMessage)
-                else -> onDownloadOutfittersComplete(parkingLocResult.result as JSONArray)
+                locationsResult.result == null -> displayErrorMessage(locationsResult.errorMessage)
+                else -> onDownloadOutfittersComplete(locationsResult.result as JSONArray)
             }
         })
     }
@@ -122,16 +122,16 @@ class WolfpackOutfittersActivity : Activity() {
                     // other store locations.
                     try {
                         // Extract all info for this location
-                        val `object` = result.getJSONObject(i)
+                        val storeJson = result.getJSONObject(i)
                         // Every field is required: getString and getJSONArray throw JSONException
                         // when a key is missing, which skips that whole location.
-                        val bldg_code = `object`.getString("buildingID")
-                        val locationId = `object`.getString("locationId")
-                        val name = `object`.getString("name")
-                        val phone = `object`.getString("phone")
-                        val email = `object`.getString("email")
-                        val url = `object`.getString("url")
-                        val hoursArr = `object`.getJSONArray("hours")
+                        val bldg_code = storeJson.getString("buildingID")
+                        val locationId = storeJson.getString("locationId")
+                        val name = storeJson.getString("name")
+                        val phone = storeJson.getString("phone")
+                        val email = storeJson.getString("email")
+                        val url = storeJson.getString("url")
+                        val hoursArr = storeJson.getJSONArray("hours")
                         // Save data to StoreObject
                         val storeObj = StoreInfoObject(name, locationId, hoursArr, bldg_code, phone, email, url)
                         menuItems.add(storeObj)
@@ -143,7 +143,7 @@ class WolfpackOutfittersActivity : Activity() {
             // The building download starts only after the store JSON has been parsed, so menuItems
             // is complete before buildMenu hands it to the adapter, even when the array is empty.
             AsyncTaskRunner.executeAsync(executor, handler, DownloadBldgTask()) { result ->
-                val bldgResult = result as ApiResultObject
+                val bldgResult = result
                 when {
                     bldgResult.result == null -> displayErrorMessage(bldgResult.errorMessage)
                     else -> onDownloadBldgComplete(bldgResult.result as Boolean)
@@ -233,12 +233,12 @@ class WolfpackOutfittersActivity : Activity() {
             //if task comes back with info
             tasks.addOnSuccessListener { result ->
                 if (result != null) {
-                    val currStuds: MutableList<String?> = ArrayList()
+                    val currentFacilities: MutableList<String?> = ArrayList()
                     for (document: QueryDocumentSnapshot in result) {
-                        currStuds.add(document.getString("facilities_id"))
+                        currentFacilities.add(document.getString("facilities_id"))
                     }
-                    Log.d("DownloadBldgTask", "Current facilities: $currStuds")
-                    Log.d("DownloadBldgTask", "Num facilities: " + currStuds.size)
+                    Log.d("DownloadBldgTask", "Current facilities: $currentFacilities")
+                    Log.d("DownloadBldgTask", "Num facilities: " + currentFacilities.size)
                     // The Firestore success listener is where the store list is actually shown:
                     // snapshot must be set before constructFacilities(true) reads it, and
                     // buildMenu swaps the loading layout for the list only once both downloads
