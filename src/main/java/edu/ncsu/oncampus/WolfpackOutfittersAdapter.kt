@@ -56,7 +56,7 @@ class WolfpackOutfittersAdapter(
      * Creates the correct text based on the data
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        (holder as ViewHolder).bindView(position)
+        holder.bindView(position)
     }
 
     override fun getItemCount(): Int {
@@ -132,11 +132,11 @@ class WolfpackOutfittersAdapter(
             storeName.setTextColor(Color.parseColor("#000000"))
 
             // Set the hours for each day of the week
-            val str = StringBuilder()
+            val hoursText = StringBuilder()
             // The text built here is never used below. It assumes each hours entry has a "time"
             // key, and getString throws a JSONException if one lacks it.
             for (i in 0 until store.hours.length()) {
-                str.append(store.hours.getJSONObject(i).getString("time") + "\n\n")
+                hoursText.append(store.hours.getJSONObject(i).getString("time") + "\n\n")
             }
 
             // Build hours row adapter
@@ -229,9 +229,9 @@ class WolfpackOutfittersAdapter(
                 mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, emailBundle)
 
                 // ACTION_SENDTO with a mailto: URI limits the chooser to email apps.
-                val dial = Intent(Intent.ACTION_SENDTO)
-                dial.data = Uri.parse("mailto: ${storeEmail.text}")
-                ContextCompat.startActivity(context, dial, null)
+                val emailIntent = Intent(Intent.ACTION_SENDTO)
+                emailIntent.data = Uri.parse("mailto: ${storeEmail.text}")
+                ContextCompat.startActivity(context, emailIntent, null)
             }
 
             // Enable click to open web page
@@ -241,8 +241,8 @@ class WolfpackOutfittersAdapter(
                 webBundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "ButtonPress")
                 mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, webBundle)
 
-                val dial = Intent(Intent.ACTION_VIEW, Uri.parse(store.url))
-                ContextCompat.startActivity(context, dial, null)
+                val webIntent = Intent(Intent.ACTION_VIEW, Uri.parse(store.url))
+                ContextCompat.startActivity(context, webIntent, null)
             }
 
             // Set buildingLat and buildingLng for the map using the building ID
