@@ -67,8 +67,7 @@ class WolfpackOutfittersActivity : Activity() {
         //Google anlytics
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
         // Initialize the HTTP request
-        AsyncTaskRunner.executeAsync(executor, handler, DownloadOutfittersLocationsTask(), { result ->
-            val locationsResult = result
+        AsyncTaskRunner.executeAsync(executor, handler, DownloadOutfittersLocationsTask(), { locationsResult ->
             when {
                 // A null result means the locations request failed, and errorMessage then carries
                 // the JSONException message for the error screen.
@@ -142,8 +141,7 @@ class WolfpackOutfittersActivity : Activity() {
             }
             // The building download starts only after the store JSON has been parsed, so menuItems
             // is complete before buildMenu hands it to the adapter, even when the array is empty.
-            AsyncTaskRunner.executeAsync(executor, handler, DownloadBldgTask()) { result ->
-                val bldgResult = result
+            AsyncTaskRunner.executeAsync(executor, handler, DownloadBldgTask()) { bldgResult ->
                 when {
                     bldgResult.result == null -> displayErrorMessage(bldgResult.errorMessage)
                     else -> onDownloadBldgComplete(bldgResult.result as Boolean)
