@@ -53,134 +53,134 @@ public class DiningMenuItemActivity extends Activity {
         // kcal_value 250 shows "250" and 0 shows "0". Unlike the fields below, calories get no
         // unit suffix.
         if (menuItem.kcal_value != 0) {
-            String test = "" + menuItem.kcal_value;
-            calorieField.setText(test);
+            String calorieText = "" + menuItem.kcal_value;
+            calorieField.setText(calorieText);
         } else {
             calorieField.setText("0");
         }
 
         TextView proteinField = findViewById(R.id.textDescriptionProtein);
-        String testA = " g";
+        String proteinText = " g";
         // Each nutrient follows the same pattern: number, then a space and unit, e.g. protein_gram
         // 12 becomes "12 g" and a missing value becomes "0 g".
         if (menuItem.protein_gram != 0) {
-            testA = "" + menuItem.protein_gram + testA;
+            proteinText = "" + menuItem.protein_gram + proteinText;
         } else {
-            testA = "0" + testA;
+            proteinText = "0" + proteinText;
         }
-        proteinField.setText(testA);
+        proteinField.setText(proteinText);
 
         TextView carbField = findViewById(R.id.textDescriptionCarbs);
-        String testB = " g";
+        String carbText = " g";
         if (menuItem.carb_gram != 0) {
-            testB = "" + menuItem.carb_gram + testB;
+            carbText = "" + menuItem.carb_gram + carbText;
         } else {
-            testB = "0" + testB;
+            carbText = "0" + carbText;
         }
-        carbField.setText(testB);
+        carbField.setText(carbText);
 
         TextView fatField = findViewById(R.id.textDescriptionFat);
-        String testC = " g";
+        String fatText = " g";
         if (menuItem.fat_gram != 0) {
-            testC = "" + menuItem.fat_gram + testC;
+            fatText = "" + menuItem.fat_gram + fatText;
         } else {
-            testC = "0" + testC;
+            fatText = "0" + fatText;
         }
-        fatField.setText(testC);
+        fatField.setText(fatText);
 
         TextView fatSatField = findViewById(R.id.textDescriptionSaturatedFat);
-        String testD = " g";
+        String satFatText = " g";
         if (menuItem.fattyAcidSat_gram != 0) {
-            testD = "" + menuItem.fattyAcidSat_gram + testD;
+            satFatText = "" + menuItem.fattyAcidSat_gram + satFatText;
         } else {
-            testD = "0" + testD;
+            satFatText = "0" + satFatText;
         }
-        fatSatField.setText(testD);
+        fatSatField.setText(satFatText);
 
         TextView transFatField = findViewById(R.id.textDescriptionTransFat);
-        String testE = " g";
+        String transFatText = " g";
         if (menuItem.fattyAcidTrans_gram != 0) {
-            testE = "" + menuItem.fattyAcidTrans_gram + testE;
+            transFatText = "" + menuItem.fattyAcidTrans_gram + transFatText;
         } else {
-            testE = "0" + testE;
+            transFatText = "0" + transFatText;
         }
-        transFatField.setText(testE);
+        transFatField.setText(transFatText);
 
         TextView fiberField = findViewById(R.id.textDescriptionFiber);
-        String testF = " g";
+        String fiberText = " g";
         if (menuItem.fiber_gram != 0) {
-            testF = "" + menuItem.fiber_gram + testF;
+            fiberText = "" + menuItem.fiber_gram + fiberText;
         } else {
-            testF = "0" + testF;
+            fiberText = "0" + fiberText;
         }
-        fiberField.setText(testF);
+        fiberField.setText(fiberText);
 
         // Sodium, cholesterol, calcium, iron and potassium are labelled in milligrams; the other
         // nutrients use grams.
         TextView sodiumField = findViewById(R.id.textDescriptionSodium);
-        String testG = " mg";
+        String sodiumText = " mg";
         if (menuItem.sodium_mg != 0) {
-            testG = "" + menuItem.sodium_mg + testG;
+            sodiumText = "" + menuItem.sodium_mg + sodiumText;
         } else {
-            testG = "0" + testG;
+            sodiumText = "0" + sodiumText;
         }
-        sodiumField.setText(testG);
+        sodiumField.setText(sodiumText);
 
         TextView cholesterolField = findViewById(R.id.textDescriptionCholesterol);
-        String testH = " mg";
+        String cholesterolText = " mg";
         if (menuItem.cholesterol_mg != 0) {
-            testH = "" + menuItem.cholesterol_mg + testH;
+            cholesterolText = "" + menuItem.cholesterol_mg + cholesterolText;
         } else {
-            testH = "0" + testH;
+            cholesterolText = "0" + cholesterolText;
         }
-        cholesterolField.setText(testH);
+        cholesterolField.setText(cholesterolText);
 
         TextView sugarField = findViewById(R.id.textDescriptionSugar);
-        String testI = " g";
+        String sugarText = " g";
         if (menuItem.sugar_gram != 0) {
-            testI = "" + menuItem.sugar_gram + testI;
+            sugarText = "" + menuItem.sugar_gram + sugarText;
         } else {
-            testI = "0" + testI;
+            sugarText = "0" + sugarText;
         }
-        sugarField.setText(testI);
+        sugarField.setText(sugarText);
 
         TextView calciumField = findViewById(R.id.textDescriptionCalcium);
-        String testJ = " mg";
+        String calciumText = " mg";
         if (menuItem.calcium_mg != 0) {
-            testJ = "" + menuItem.calcium_mg + testJ;
+            calciumText = "" + menuItem.calcium_mg + calciumText;
         } else {
-            testJ = "0" + testJ;
+            calciumText = "0" + calciumText;
         }
-        calciumField.setText(testJ);
+        calciumField.setText(calciumText);
 
         TextView ironField = findViewById(R.id.textDescriptionIron);
-        String testK = " mg";
+        String ironText = " mg";
         if (menuItem.iron_mg != 0) {
-            testK = "" + menuItem.iron_mg + testK;
+            ironText = "" + menuItem.iron_mg + ironText;
         } else {
-            testK = "0" + testK;
+            ironText = "0" + ironText;
         }
-        ironField.setText(testK);
+        ironField.setText(ironText);
 
         TextView potField = findViewById(R.id.textDescriptionPotassium);
-        String testL = " mg";
+        String potassiumText = " mg";
         if (menuItem.potassium_mg != 0) {
-            testL = "" + menuItem.potassium_mg + testL;
+            potassiumText = "" + menuItem.potassium_mg + potassiumText;
         } else {
-            testL = "0" + testL;
+            potassiumText = "0" + potassiumText;
         }
-        potField.setText(testL);
+        potField.setText(potassiumText);
 
         TextView vitaminDField = findViewById(R.id.textDescriptionVitaminD);
         // The unit shown follows the field name vitaminDGM_gram, so a value of 2 is displayed as
         // "2 g".
-        String testM = " g";
+        String vitaminDText = " g";
         if (menuItem.vitaminDGM_gram != 0) {
-            testM = "" + menuItem.vitaminDGM_gram + testM;
+            vitaminDText = "" + menuItem.vitaminDGM_gram + vitaminDText;
         } else {
-            testM = "0" + testM;
+            vitaminDText = "0" + vitaminDText;
         }
-        vitaminDField.setText(testM);
+        vitaminDField.setText(vitaminDText);
 
         //  General Information
         TextView servingSizeField = findViewById(R.id.textDescriptionServing);
