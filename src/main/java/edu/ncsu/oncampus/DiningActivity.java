@@ -313,17 +313,16 @@ public class DiningActivity extends FragmentActivity {
 	/**
 	 * Adds location hours to a location object (calling location objects method)
 	 * 
-	 * @param hourTodayJSONObject
-	 * @param hourTomorrowJSONObject
+	 * @param todayHours
+	 * @param tomorrowHours
 	 */
-	private void addHours(LocationHoursObject hourTodayJSONObject, LocationHoursObject hourTomorrowJSONObject) {
+	private void addHours(LocationHoursObject todayHours, LocationHoursObject tomorrowHours) {
 		// A pair with a null entry is skipped.
-		LocationHoursObject currentHourToday = hourTodayJSONObject;
 
-		if (currentHourToday != null && hourTomorrowJSONObject != null) {
+		if (todayHours != null && tomorrowHours != null) {
 
-			String hourLocationKeyToday = hourTodayJSONObject.locationKey;
-			String hourLocationKeyTomorrow = hourTomorrowJSONObject.locationKey;
+			String hourLocationKeyToday = todayHours.locationKey;
+			String hourLocationKeyTomorrow = tomorrowHours.locationKey;
 			int locationToday = -1;
 
 			// A pair whose keys differ throws; onDownloadHoursComplete then steps back one entry.
@@ -339,7 +338,7 @@ public class DiningActivity extends FragmentActivity {
 				// Hours for a location that was filtered out or never listed are dropped without a
 				// message.
 				if (locationToday != -1) {
-					allLocationObjects.get(locationToday).addHours(hourTodayJSONObject, hourTomorrowJSONObject);
+					allLocationObjects.get(locationToday).addHours(todayHours, tomorrowHours);
 				}
 			} else {
 				throw new IllegalArgumentException("Location keys of today and tomorrow do not match");
