@@ -154,8 +154,8 @@ public class DiningActivity extends FragmentActivity {
 		// On the first resume the downloads are still running and textSelectedGroupOption is null;
 		// later resumes pick up a selection made in DiningGroupActivity.
 		if (doneLoading) {
-			String address = selectedGroupOption.displayName + " >";
-			textSelectedGroupOption.setText(address);
+			String selectedLabel = selectedGroupOption.displayName + " >";
+			textSelectedGroupOption.setText(selectedLabel);
 			filterLocations();
 		}
 		Bundle params = new Bundle();
@@ -490,8 +490,8 @@ public class DiningActivity extends FragmentActivity {
 		});
 
 		textSelectedGroupOption = (TextView) findViewById(R.id.dining_group_selected);
-		String address = selectedGroupOption.displayName + " >";
-		textSelectedGroupOption.setText(address);
+		String selectedLabel = selectedGroupOption.displayName + " >";
+		textSelectedGroupOption.setText(selectedLabel);
 		groupLayout.setContentDescription("Show: " + selectedGroupOption.displayName);
 
 		// Applies the current selection (by default "Open"), which relies on the hours already
