@@ -949,7 +949,7 @@ public class DiningLocationActivity extends AppCompatActivity {
         TextView widget = new TextView(context);
         // TextView.setTextAppearance(int) exists only from API 23, so older versions go through
         // TextViewCompat.
-        if(Build.VERSION.SDK_INT < 23)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             TextViewCompat.setTextAppearance(widget, R.style.NcsuTheme_sectionHeader);
         else
             widget.setTextAppearance(R.style.NcsuTheme_sectionHeader);
@@ -1026,8 +1026,7 @@ public class DiningLocationActivity extends AppCompatActivity {
         public ChildItem getChild(int groupPosition, int childPosition) {
             // Positions index the filtered list, so they change whenever filterFoodItems runs.
             ParentItem pi = itemList.get(groupPosition);
-            ChildItem ci = pi.getFilteredChildItemList().get(childPosition);
-            return ci;
+            return pi.getFilteredChildItemList().get(childPosition);
         }
 
         @Override
@@ -1045,7 +1044,7 @@ public class DiningLocationActivity extends AppCompatActivity {
         public View getChildView(int groupPosition, final int childPosition,
                                  boolean isLastChild, View convertView, ViewGroup parent) {
             ViewHolder childHolder;
-            ChildItem child = (ChildItem) getChild(groupPosition, childPosition);
+            ChildItem child = getChild(groupPosition, childPosition);
 
             //create the row view or reuse a recycled one
             if (convertView == null) {
