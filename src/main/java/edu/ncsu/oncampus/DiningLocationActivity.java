@@ -601,7 +601,7 @@ public class DiningLocationActivity extends AppCompatActivity {
             return false;
         // Counts meal keys that threw on lookup, not empty meals: an existing but empty array is
         // not null and still adds a heading with no items.
-        int primaryMenu = 0; //count unsuccessful menu items
+        int missingMeals = 0; //count unsuccessful menu items
         for(String meal : meals) {
             JSONArray currentMeal = null;
             try {
@@ -609,7 +609,7 @@ public class DiningLocationActivity extends AppCompatActivity {
                 // included.
                 currentMeal = currentDayMenu.getJSONArray(meal);
             } catch (JSONException e) {
-                primaryMenu++;
+                missingMeals++;
                 Log.e("MenuParsing", e.getMessage());
             }
             if(currentMeal == null) //catches both errors and empty meals
@@ -617,8 +617,8 @@ public class DiningLocationActivity extends AppCompatActivity {
             try{
                 // Capitalizes the key for display: "nightowl" becomes "Nightowl", giving a heading
                 // such as "Tomorrow - Nightowl".
-                String appendingMenu = meal.substring(0, 1).toUpperCase() + meal.substring(1).toLowerCase();
-                ParentItem heading = new ParentItem(prefixForSection + " - " + appendingMenu);
+                String mealName = meal.substring(0, 1).toUpperCase() + meal.substring(1).toLowerCase();
+                ParentItem heading = new ParentItem(prefixForSection + " - " + mealName);
 
                 // Groups this meal's items by their Course value; a course is created the first
                 // time its name appears, so addMenuItem always finds a match.
@@ -661,7 +661,7 @@ public class DiningLocationActivity extends AppCompatActivity {
 
         // Example: if only "lunch" and "dinner" exist, three lookups fail and 3 != 5, so the
         // result is true; only five failures give false.
-        return primaryMenu != meals.length;
+        return missingMeals != meals.length;
     }
 
     /**
