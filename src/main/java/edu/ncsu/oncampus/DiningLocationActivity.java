@@ -1427,10 +1427,10 @@ public class DiningLocationActivity extends AppCompatActivity {
         /**
          * The location key string passed to the menu API for both days.
          */
-        private String locationType;
+        private String locationKey;
 
-        public DownloadMenuTask(String locationType){
-            this.locationType = locationType;
+        public DownloadMenuTask(String locationKey){
+            this.locationKey = locationKey;
         }
 
         /**
@@ -1443,7 +1443,7 @@ public class DiningLocationActivity extends AppCompatActivity {
             JSONObject menuToday;
             try {
                 // Called without a date, for today's menu.
-                menuToday = MobileApi.getDiningMenu(locationType);
+                menuToday = MobileApi.getDiningMenu(locationKey);
             } catch (JSONException e) {
                 menuToday = null;
                 Log.e("DownloadMenu", "Today: " + e.getMessage());
@@ -1464,7 +1464,7 @@ public class DiningLocationActivity extends AppCompatActivity {
                 String day = twoPlacedNumberFormat.format(tomorrow.get(Calendar.DAY_OF_MONTH));
                 tomorrowsDate = tomorrow.get(Calendar.YEAR) + "-" + month + "-" + day;
                 Log.d("tmrwDate", tomorrowsDate);
-                menuTomorrow = MobileApi.getDiningMenu(locationType, tomorrowsDate);
+                menuTomorrow = MobileApi.getDiningMenu(locationKey, tomorrowsDate);
             } catch (JSONException e) {
                 menuTomorrow = null;
                 Log.e("DownloadMenu", "Tomorrow: " + e.getMessage());
