@@ -112,8 +112,7 @@ public class LocationObject implements Comparator<LocationObject>,Comparable<Loc
    	BuildingObject[] buildingObjects = gson.fromJson(json2, BuildingObject[].class);
   
    	 boolean found = false;
-   	 for( BuildingObject iterator : buildingObjects){
-   		BuildingObject theObject = iterator;
+   	 for( BuildingObject theObject : buildingObjects){
    		if ((theObject.facilities_id.compareTo(mapBuildingId) == 0)){
    			// For key "pcjeb2" the match is accepted only on the building abbreviated "EB2", so
    			// other buildings sharing the id are skipped.
