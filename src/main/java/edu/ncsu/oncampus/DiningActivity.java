@@ -154,8 +154,8 @@ public class DiningActivity extends FragmentActivity {
 		// On the first resume the downloads are still running and textSelectedGroupOption is null;
 		// later resumes pick up a selection made in DiningGroupActivity.
 		if (doneLoading) {
-			String address = selectedGroupOption.displayName + " >";
-			textSelectedGroupOption.setText(address);
+			String selectedLabel = selectedGroupOption.displayName + " >";
+			textSelectedGroupOption.setText(selectedLabel);
 			filterLocations();
 		}
 		Bundle params = new Bundle();
@@ -313,17 +313,16 @@ public class DiningActivity extends FragmentActivity {
 	/**
 	 * Adds location hours to a location object (calling location objects method)
 	 * 
-	 * @param hourTodayJSONObject
-	 * @param hourTomorrowJSONObject
+	 * @param todayHours
+	 * @param tomorrowHours
 	 */
-	private void addHours(LocationHoursObject hourTodayJSONObject, LocationHoursObject hourTomorrowJSONObject) {
+	private void addHours(LocationHoursObject todayHours, LocationHoursObject tomorrowHours) {
 		// A pair with a null entry is skipped.
-		LocationHoursObject currentHourToday = hourTodayJSONObject;
 
-		if (currentHourToday != null && hourTomorrowJSONObject != null) {
+		if (todayHours != null && tomorrowHours != null) {
 
-			String hourLocationKeyToday = hourTodayJSONObject.locationKey;
-			String hourLocationKeyTomorrow = hourTomorrowJSONObject.locationKey;
+			String hourLocationKeyToday = todayHours.locationKey;
+			String hourLocationKeyTomorrow = tomorrowHours.locationKey;
 			int locationToday = -1;
 
 			// A pair whose keys differ throws; onDownloadHoursComplete then steps back one entry.
@@ -339,7 +338,7 @@ public class DiningActivity extends FragmentActivity {
 				// Hours for a location that was filtered out or never listed are dropped without a
 				// message.
 				if (locationToday != -1) {
-					allLocationObjects.get(locationToday).addHours(hourTodayJSONObject, hourTomorrowJSONObject);
+					allLocationObjects.get(locationToday).addHours(todayHours, tomorrowHours);
 				}
 			} else {
 				throw new IllegalArgumentException("Location keys of today and tomorrow do not match");
@@ -491,8 +490,8 @@ public class DiningActivity extends FragmentActivity {
 		});
 
 		textSelectedGroupOption = (TextView) findViewById(R.id.dining_group_selected);
-		String address = selectedGroupOption.displayName + " >";
-		textSelectedGroupOption.setText(address);
+		String selectedLabel = selectedGroupOption.displayName + " >";
+		textSelectedGroupOption.setText(selectedLabel);
 		groupLayout.setContentDescription("Show: " + selectedGroupOption.displayName);
 
 		// Applies the current selection (by default "Open"), which relies on the hours already

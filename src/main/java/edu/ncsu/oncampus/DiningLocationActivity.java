@@ -601,7 +601,7 @@ public class DiningLocationActivity extends AppCompatActivity {
             return false;
         // Counts meal keys that threw on lookup, not empty meals: an existing but empty array is
         // not null and still adds a heading with no items.
-        int primaryMenu = 0; //count unsuccessful menu items
+        int missingMeals = 0; //count unsuccessful menu items
         for(String meal : meals) {
             JSONArray currentMeal = null;
             try {
@@ -609,7 +609,7 @@ public class DiningLocationActivity extends AppCompatActivity {
                 // included.
                 currentMeal = currentDayMenu.getJSONArray(meal);
             } catch (JSONException e) {
-                primaryMenu++;
+                missingMeals++;
                 Log.e("MenuParsing", e.getMessage());
             }
             if(currentMeal == null) //catches both errors and empty meals
@@ -617,8 +617,8 @@ public class DiningLocationActivity extends AppCompatActivity {
             try{
                 // Capitalizes the key for display: "nightowl" becomes "Nightowl", giving a heading
                 // such as "Tomorrow - Nightowl".
-                String appendingMenu = meal.substring(0, 1).toUpperCase() + meal.substring(1).toLowerCase();
-                ParentItem heading = new ParentItem(prefixForSection + " - " + appendingMenu);
+                String mealName = meal.substring(0, 1).toUpperCase() + meal.substring(1).toLowerCase();
+                ParentItem heading = new ParentItem(prefixForSection + " - " + mealName);
 
                 // Groups this meal's items by their Course value; a course is created the first
                 // time its name appears, so addMenuItem always finds a match.
@@ -661,7 +661,7 @@ public class DiningLocationActivity extends AppCompatActivity {
 
         // Example: if only "lunch" and "dinner" exist, three lookups fail and 3 != 5, so the
         // result is true; only five failures give false.
-        return primaryMenu != meals.length;
+        return missingMeals != meals.length;
     }
 
     /**
@@ -949,7 +949,7 @@ public class DiningLocationActivity extends AppCompatActivity {
         TextView widget = new TextView(context);
         // TextView.setTextAppearance(int) exists only from API 23, so older versions go through
         // TextViewCompat.
-        if(Build.VERSION.SDK_INT < 23)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             TextViewCompat.setTextAppearance(widget, R.style.NcsuTheme_sectionHeader);
         else
             widget.setTextAppearance(R.style.NcsuTheme_sectionHeader);
@@ -1026,8 +1026,7 @@ public class DiningLocationActivity extends AppCompatActivity {
         public ChildItem getChild(int groupPosition, int childPosition) {
             // Positions index the filtered list, so they change whenever filterFoodItems runs.
             ParentItem pi = itemList.get(groupPosition);
-            ChildItem ci = pi.getFilteredChildItemList().get(childPosition);
-            return ci;
+            return pi.getFilteredChildItemList().get(childPosition);
         }
 
         @Override
@@ -1045,7 +1044,7 @@ public class DiningLocationActivity extends AppCompatActivity {
         public View getChildView(int groupPosition, final int childPosition,
                                  boolean isLastChild, View convertView, ViewGroup parent) {
             ViewHolder childHolder;
-            ChildItem child = (ChildItem) getChild(groupPosition, childPosition);
+            ChildItem child = getChild(groupPosition, childPosition);
 
             //create the row view or reuse a recycled one
             if (convertView == null) {
@@ -1428,10 +1427,10 @@ public class DiningLocationActivity extends AppCompatActivity {
         /**
          * The location key string passed to the menu API for both days.
          */
-        private String locationType;
+        private String locationKey;
 
-        public DownloadMenuTask(String locationType){
-            this.locationType = locationType;
+        public DownloadMenuTask(String locationKey){
+            this.locationKey = locationKey;
         }
 
         /**
@@ -1444,7 +1443,7 @@ public class DiningLocationActivity extends AppCompatActivity {
             JSONObject menuToday;
             try {
                 // Called without a date, for today's menu.
-                menuToday = MobileApi.getDiningMenu(locationType);
+                menuToday = MobileApi.getDiningMenu(locationKey);
             } catch (JSONException e) {
                 menuToday = null;
                 Log.e("DownloadMenu", "Today: " + e.getMessage());
@@ -1465,7 +1464,7 @@ public class DiningLocationActivity extends AppCompatActivity {
                 String day = twoPlacedNumberFormat.format(tomorrow.get(Calendar.DAY_OF_MONTH));
                 tomorrowsDate = tomorrow.get(Calendar.YEAR) + "-" + month + "-" + day;
                 Log.d("tmrwDate", tomorrowsDate);
-                menuTomorrow = MobileApi.getDiningMenu(locationType, tomorrowsDate);
+                menuTomorrow = MobileApi.getDiningMenu(locationKey, tomorrowsDate);
             } catch (JSONException e) {
                 menuTomorrow = null;
                 Log.e("DownloadMenu", "Tomorrow: " + e.getMessage());
