@@ -801,8 +801,7 @@ public class DiningLocationActivity extends AppCompatActivity {
         } catch(JSONException e){
             Log.e("ParseFood", e.getMessage());
         }
-        // Reached only after a JSONException, which parseMenu turns into an
-        // IllegalArgumentException.
+        // Reached only after a JSONException; parseMenu leaves the item out.
         return null;
     }
 
