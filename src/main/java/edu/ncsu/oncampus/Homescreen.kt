@@ -321,17 +321,17 @@ class Homescreen : Activity() {
             now.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG))
                 .toString()
         val eventsToday: MutableList<CalendarObject> = ArrayList()
-        for (weekday in calendarList) {
+        for (event in calendarList) {
 
             // The "yyyy-MM-dd" form matches the date prefix of calendarStart. The localized LONG
             // form above is used only for display.
-            val tempData = (now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))).toString()
-            val strTemp = weekday.calendarStart
+            val isoToday = (now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))).toString()
+            val eventStart = event.calendarStart
             // Only the date part before "T" of calendarStart is compared with today's date in
             // yyyy-MM-dd form, so the start time and any offset are ignored. A start string
             // without "T" is compared as a whole.
-            if (tempData.compareTo(strTemp.substringBefore("T")) == 0){
-                eventsToday.add(weekday)
+            if (isoToday.compareTo(eventStart.substringBefore("T")) == 0){
+                eventsToday.add(event)
             }
         }
         numberOfEventsToday = eventsToday.size
@@ -377,8 +377,7 @@ class Homescreen : Activity() {
                         // update.
                         calendarList.clear()
                         for (doc in snapshot.documents) {
-                            val event = doc
-                            updateEvent(event)
+                            updateEvent(doc)
                         }
                         MainActivity.setLatestCalendarDate(calendarList)
                     } else {
@@ -504,8 +503,8 @@ class Homescreen : Activity() {
                     val stopList = routeObj.getJSONArray("stops")
                     // The !! never fires, because getJSONArray throws JSONException rather than
                     // returning null. That exception is caught by the per-route handler.
-                    for (stopId in 0 until stopList?.length()!!) {
-                        stopIds.add(routeObj.getJSONArray("stops")[stopId] as String)
+                    for (stopIndex in 0 until stopList?.length()!!) {
+                        stopIds.add(routeObj.getJSONArray("stops")[stopIndex] as String)
                     }
                     val isFavorite = favorites != null && favorites.contains(routeID)
                     val route = TranslocRoute(name, routeID, isFavorite)
