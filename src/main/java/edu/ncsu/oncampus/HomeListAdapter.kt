@@ -120,9 +120,9 @@ class HomeListAdapter( menuItems: List<HomeMenuItem>) :
      * holder showed, so each click uses the current row's context.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val list = menuList[position]
+        val item = menuList[position]
         if(holder is VHHeader2) {
-            val title = list.title
+            val title = item.title
             holder.txtTitle.text = title
 
             // Only the "Campus Life" and "Community" titles get a color and image; other titles
@@ -139,7 +139,7 @@ class HomeListAdapter( menuItems: List<HomeMenuItem>) :
         }
         else if(holder is VHHeader) {
             //NC State BLUE
-            val title = list.title
+            val title = item.title
             holder.txtTitle.text = title
             // Only "Academics" gets the blue color and image in this header type.
             if (title == "Academics") {
@@ -152,7 +152,7 @@ class HomeListAdapter( menuItems: List<HomeMenuItem>) :
             // The context comes from the item view, so it is the one the list is shown in and can
             // start activities.
             val context = holder.itemView.context
-            holder.txtName.text = list.title
+            holder.txtName.text = item.title
             holder.txtName.setTextColor(Color.parseColor("#000000"))
             holder.imgView.setImageResource(R.drawable.packready)
             // The whole row is the click target, so a tap anywhere on it opens the safety screen.
@@ -221,7 +221,7 @@ class HomeListAdapter( menuItems: List<HomeMenuItem>) :
         }
         else if(holder is VHItem) {
             // Each item gets NC State RED, BLUE or ORANGE text
-            val title = list.title
+            val title = item.title
             holder.txtName.text = title
             // Gravity and the content description are reset on every bind because holders are
             // reused: a row that was bound as "COVID-19 Updates" was set to CENTER and given its
@@ -403,9 +403,9 @@ class HomeListAdapter( menuItems: List<HomeMenuItem>) :
                     bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "ButtonPress")
                     mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
 
-                    val httpsTodo = "https://www.ncsu.edu/coronavirus"
+                    val httpsCoronavirus = "https://www.ncsu.edu/coronavirus"
                     val intent = Intent(Intent.ACTION_VIEW)
-                    intent.data = Uri.parse(httpsTodo)
+                    intent.data = Uri.parse(httpsCoronavirus)
                     ContextCompat.startActivity(context, intent, null)
                     }
                 }
