@@ -42,12 +42,12 @@ class VirusInfo : AppCompatActivity() {
         // Compatibility mode keeps insecure scripts out of the HTTPS page.
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         // Read the page address from the remote link file, then load its first line
-        val thd2: Thread = object : Thread() {
+        val linkReader: Thread = object : Thread() {
             override fun run() {
                 // Lines are kept here even if reading fails partway, so any lines read before an
                 // exception are still used.
-                var line = ArrayList<String>()
-                var str: String? = ""
+                var lines = ArrayList<String>()
+                var line: String? = ""
                 try {
                     val webPageUrl = URL("https://storage.googleapis.com/mobileapi/viruslink.txt")
                     val urlConnection = webPageUrl.openConnection() as HttpURLConnection
@@ -59,19 +59,19 @@ class VirusInfo : AppCompatActivity() {
                     )
 
                     // Reads until readLine returns null at the end of the stream; the also block
-                    // stores each line in str so the loop test and the add share it.
-                    while(br.readLine().also {str = it} != null)
-                        line.add(str!!)
+                    // stores each line in line so the loop test and the add share it.
+                    while(br.readLine().also {line = it} != null)
+                        lines.add(line!!)
                     br.close()
                 } catch (e: java.lang.Exception) {
                     Log.d("MyTag", e.toString())
                 }
                 // WebView calls must run on the UI thread; if the fetch failed or the file was
                 // empty, nothing is loaded and the view stays blank.
-                runOnUiThread { if (line.isNotEmpty()) myWebView.loadUrl(line[0]) }
+                runOnUiThread { if (lines.isNotEmpty()) myWebView.loadUrl(lines[0]) }
             }
         }
-        thd2.start()
+        linkReader.start()
         // This is set after the thread starts, but loadUrl is posted to the UI thread and only
         // runs after onCreate returns, so this client is already in place.
         myWebView.webViewClient = object : WebViewClient() {
