@@ -41,13 +41,13 @@ public class VirusInfoActivity extends Activity{
 	// link could be read.
 	final ProgressDialog dialog = ProgressDialog.show(this, "",
 		      "Loading. Please Wait...", true);
-    final WebSettings zoom = myWebView.getSettings();
+    final WebSettings webSettings = myWebView.getSettings();
     
     
-    zoom.setJavaScriptEnabled(true);
+    webSettings.setJavaScriptEnabled(true);
     myWebView.setWebChromeClient(new WebChromeClient());
     // Compatibility mode lets the HTTPS page load some insecure subresources.
-    zoom.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
+    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
     );
     // Lines read from the link file
 	final ArrayList<String> links = new ArrayList<String>();
