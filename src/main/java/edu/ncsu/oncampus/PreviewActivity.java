@@ -59,7 +59,7 @@ public class PreviewActivity extends Activity {
 		final String awayScore = extras.getString("AWAY_SCORE");
 		final String awayTeam = extras.getString("AWAY_TEAM").toUpperCase();
 		final String sport = extras.getString("SPORT");
-		final String current = extras.getString("FINAL");
+		final String isFinal = extras.getString("FINAL");
 
 		runOnUiThread(() -> {
 			homeScoreTextView.setText(homeScore);
@@ -68,7 +68,7 @@ public class PreviewActivity extends Activity {
 			sportTextView.setText(sport);
 			// The final label is set only when the flag is exactly "true"; otherwise the layout
 			// default stays.
-			if (current.equals("true")) {
+			if (isFinal.equals("true")) {
 				currentTextView.setText(R.string.final_score);
 			}
 		});
