@@ -25,7 +25,7 @@ public class WolfalertActivity extends Activity {
         alertTextView = (TextView) findViewById(R.id.alertTextView);
 
         // A fixed portrait orientation is requested only below API 26.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             //Only set fixed orientation for old OS's
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
