@@ -157,6 +157,6 @@ public class MyAndroidFirebaseMessagingService extends FirebaseMessagingService 
 		}
 		// Same "prefs" file as HousingActivity.PREFS. A sport is enabled unless its key was
 		// explicitly set to false.
-		return getSharedPreferences("prefs", 0).getBoolean(pref, true);
+		return getSharedPreferences("prefs", MODE_PRIVATE).getBoolean(pref, true);
 	}
 }
