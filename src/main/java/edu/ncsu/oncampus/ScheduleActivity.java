@@ -29,8 +29,8 @@ public class ScheduleActivity extends Activity {
 
   // Schedule page runs JavaScript, so it is enabled on this view's settings before loading.
   final WebView view = (WebView) findViewById(R.id.webView1);
-      WebSettings settings = view.getSettings();
-      settings.setJavaScriptEnabled(true);
+      WebSettings webSettings = view.getSettings();
+      webSettings.setJavaScriptEnabled(true);
       // add a WebChromeClient
       view.setWebChromeClient(new WebChromeClient());
 

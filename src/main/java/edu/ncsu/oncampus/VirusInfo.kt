@@ -59,7 +59,7 @@ class VirusInfo : AppCompatActivity() {
                     )
 
                     // Reads until readLine returns null at the end of the stream; the also block
-                    // stores each line in line so the loop test and the add share it.
+                    // keeps the line just read, so the loop test and the add share it.
                     while(br.readLine().also {line = it} != null)
                         lines.add(line!!)
                     br.close()
