@@ -184,9 +184,9 @@ public class DirectoryPersonActivity extends AppCompatActivity {
             } else {
                 // If it's not given, remove the title views
                 TextView textViewTitle = findViewById(R.id.student_title_label);
-                TextView textViewDept = findViewById(R.id.textDetailStudentTitle);
+                TextView textViewTitleView = findViewById(R.id.textDetailStudentTitle);
                 ((ViewManager) textViewTitle.getParent()).removeView(textViewTitle);
-                ((ViewManager) textViewDept.getParent()).removeView(textViewDept);
+                ((ViewManager) textViewTitleView.getParent()).removeView(textViewTitleView);
             }
             // If the student department has been given, we can grab that info too.
             if(directory.student.departments != null && directory.student.departments.length != 0) {
@@ -238,10 +238,10 @@ public class DirectoryPersonActivity extends AppCompatActivity {
                 subHeader += directory.employee.title;
             } else {
                 // Remove "Title" label
-                TextView textViewDept2 = findViewById(R.id.employee_title_label);
-                TextView textViewDeptView2 = findViewById(R.id.textDetailEmployeeTitle);
-                ((ViewManager) textViewDept2.getParent()).removeView(textViewDept2);
-                ((ViewManager) textViewDeptView2.getParent()).removeView(textViewDeptView2);
+                TextView textViewTitle = findViewById(R.id.employee_title_label);
+                TextView textViewTitleView = findViewById(R.id.textDetailEmployeeTitle);
+                ((ViewManager) textViewTitle.getParent()).removeView(textViewTitle);
+                ((ViewManager) textViewTitleView.getParent()).removeView(textViewTitleView);
             }
             if(directory.employee.departments != null && directory.employee.departments.length != 0) {
                 textView = findViewById(R.id.textDetailEmployeeDepartment);
@@ -264,18 +264,18 @@ public class DirectoryPersonActivity extends AppCompatActivity {
             // Check phone
             if(directory.employee.phone == null || directory.employee.phone.equals("")) {
                 // Remove "Phone" label
-                TextView textViewDept2 = findViewById(R.id.employee_phone_label);
-                TextView textViewDeptView2 = findViewById(R.id.textDetailEmployeePhone);
-                ((ViewManager) textViewDept2.getParent()).removeView(textViewDept2);
-                ((ViewManager) textViewDeptView2.getParent()).removeView(textViewDeptView2);
+                TextView textViewPhone = findViewById(R.id.employee_phone_label);
+                TextView textViewPhoneView = findViewById(R.id.textDetailEmployeePhone);
+                ((ViewManager) textViewPhone.getParent()).removeView(textViewPhone);
+                ((ViewManager) textViewPhoneView.getParent()).removeView(textViewPhoneView);
             }
             // Check address
             if(directory.employee.address == null || directory.employee.address.equals("")) {
                 // Remove "Address:" label
-                TextView textViewDept2 = findViewById(R.id.employee_address_label);
-                TextView textViewDeptView2 = findViewById(R.id.textDetailEmployeeAddress);
-                ((ViewManager) textViewDept2.getParent()).removeView(textViewDept2);
-                ((ViewManager) textViewDeptView2.getParent()).removeView(textViewDeptView2);
+                TextView textViewAddress = findViewById(R.id.employee_address_label);
+                TextView textViewAddressView = findViewById(R.id.textDetailEmployeeAddress);
+                ((ViewManager) textViewAddress.getParent()).removeView(textViewAddress);
+                ((ViewManager) textViewAddressView.getParent()).removeView(textViewAddressView);
             }
         }
 
