@@ -413,7 +413,7 @@ class CampusMapActivity : FragmentActivity(), OnMapReadyCallback, GoogleMap.OnIn
                 // string keeps only documents that have a string facilities_id.
                 listener = fireDatabase!!.collection("Buildings")
                             .whereGreaterThan("facilities_id", "")
-                            .addSnapshotListener { documentSnapshot, e ->
+                            .addSnapshotListener { querySnapshot, e ->
                                 if (e != null) {
                                     Log.w("firestore", "listen:error", e)
                                     return@addSnapshotListener
@@ -421,14 +421,14 @@ class CampusMapActivity : FragmentActivity(), OnMapReadyCallback, GoogleMap.OnIn
                                 Log.d("firestore", "Location snapshot was refreshed ")
                                 //Create a List of all gis facilities gathered from firebase
                                 val currentFacilities = ArrayList<String?>()
-                                Log.d("firestore", "gis building size: " + documentSnapshot!!.size())
+                                Log.d("firestore", "gis building size: " + querySnapshot!!.size())
 
-                                for (doc in documentSnapshot) {
+                                for (doc in querySnapshot) {
                                     currentFacilities.add(doc.getString("facilities_id"))
                                 }
                                 Log.d("firestore", "Current facilities: $currentFacilities")
                                 Log.d("firestore", "Num facilities: " + currentFacilities.size)
-                                Companion.snapshot = documentSnapshot
+                                Companion.snapshot = querySnapshot
 
                                 // waitFlag is true only while call() is blocked in wait() below.
                                 // In that case the listener just wakes it, and call() builds the

@@ -234,13 +234,12 @@ public class DiningActivity extends FragmentActivity {
 	/**
 	 * Called when the dining types download completes.
 	 * 
-	 * @param diningTypesResponJSONArray
+	 * @param allTypesJSONArray
 	 */
-	public void onDownloadTypesComplete(JSONArray diningTypesResponJSONArray) {
-		if (diningTypesResponJSONArray == null) {
+	public void onDownloadTypesComplete(JSONArray allTypesJSONArray) {
+		if (allTypesJSONArray == null) {
 			Log.d("locationtypes", "NULL");
 		} else {
-			JSONArray allTypesJSONArray = diningTypesResponJSONArray;
 			// A malformed entry is logged and skipped, so one bad type does not drop the rest.
 			for (int i = 0; i < allTypesJSONArray.length(); ++i) {
 				DiningLocationTypeObject type = null;
@@ -282,13 +281,12 @@ public class DiningActivity extends FragmentActivity {
 	/**
 	 * Called when location hours are loaded in successfully.
 	 * 
-	 * @param singleDiningResponseJSONArray
+	 * @param allLocationHoursJSONArray
 	 */
-	public void onDownloadHoursComplete(JSONArray singleDiningResponseJSONArray) {
-		if (singleDiningResponseJSONArray == null) {
+	public void onDownloadHoursComplete(JSONArray allLocationHoursJSONArray) {
+		if (allLocationHoursJSONArray == null) {
 			Log.d("allLocationHours", "NULL");
 		} else {
-			JSONArray allLocationHoursJSONArray = singleDiningResponseJSONArray;
 			// The hours array is read in pairs: entry i is today and entry i + 1 is tomorrow for
 			// the same location. An odd length makes the last getJSONObject(i + 1) throw, which is
 			// caught and logged. A pair whose keys differ is out of step, so the next pair starts
