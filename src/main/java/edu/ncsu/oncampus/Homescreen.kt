@@ -319,13 +319,12 @@ class Homescreen : Activity() {
         val now = LocalDateTime.now()
         val todayDate =
             now.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG))
-                .toString()
         val eventsToday: MutableList<CalendarObject> = ArrayList()
         for (event in calendarList) {
 
             // The "yyyy-MM-dd" form matches the date prefix of calendarStart. The localized LONG
             // form above is used only for display.
-            val isoToday = (now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))).toString()
+            val isoToday = now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))
             val eventStart = event.calendarStart
             // Only the date part before "T" of calendarStart is compared with today's date in
             // yyyy-MM-dd form, so the start time and any offset are ignored. A start string
